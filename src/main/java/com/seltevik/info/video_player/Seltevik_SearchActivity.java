@@ -170,7 +170,7 @@ public class Seltevik_SearchActivity extends Activity implements OnQueryTextList
         int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int height = Integer.valueOf(retriever.
                 extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { }
 
         // Keeps the text after the last '/': "/sdcard/v/clip.mp4" gives "clip.mp4". The path must
         // contain a '/'.

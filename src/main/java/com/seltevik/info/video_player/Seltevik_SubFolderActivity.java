@@ -141,7 +141,7 @@ public class Seltevik_SubFolderActivity extends Activity {
 				.valueOf(retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-		retriever.release();
+		try { retriever.release(); } catch (java.io.IOException e) { }
 
 		String met = play_video_path;
 		String laststringa = met.substring(met.lastIndexOf("/")).replace("/",

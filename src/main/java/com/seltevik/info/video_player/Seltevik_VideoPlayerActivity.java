@@ -388,7 +388,7 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 		int height = Integer.valueOf(retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-		retriever.release();
+		try { retriever.release(); } catch (java.io.IOException e) { }
 		
 		// Takes the text after the last '/' as the file name. The path must contain '/', since
 		// lastIndexOf returns -1 otherwise and substring(-1) throws.
