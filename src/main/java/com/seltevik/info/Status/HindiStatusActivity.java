@@ -91,7 +91,7 @@ public class HindiStatusActivity extends AppCompatActivity {
             StatusUtils.str_status = "Attitude / एटीट्यूड";
             url = "https://feed-c.example/hindi.json";
 
-        } else if (StatusUtils.str_language.equals("Funny/nमजेदार")) {
+        } else if (StatusUtils.str_language.equals("Funny/मजेदार")) {
             StatusUtils.str_status = "Funny / मजेदार";
             url = "https://feed-d.example/hindi.json";
         } else if (StatusUtils.str_language.equals("Good Morning/शुभ प्रभात")) {

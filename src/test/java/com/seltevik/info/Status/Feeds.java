@@ -1,0 +1,47 @@
+package com.seltevik.info.Status;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the feed stand-in on the tests' data and waits for work done on other threads (Volley,
+ * Glide, AsyncTask), which hands its results to the main looper.
+ */
+class Feeds {
+
+    static void start() throws Exception {
+        host.FeedServer.start(new File("src/test/resources/feeds"));
+    }
+
+    static void wait_for_size(final List<?> list, final int size) throws Exception {
+        idle_until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.size() >= size;
+            }
+        });
+    }
+
+    static void idle_until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    // Lays a view out at a phone's size so lists and pagers make their children.
+    static void lay_out(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+}
