@@ -23,10 +23,11 @@ import com.seltevik.info.sjmyphotomusicplayer.R;
 public class EqualizerFragment extends Fragment {
 
     // Public so MyEqualizerActivity can switch and tune them; the activity sets the first three
-    // to null when it leaves.
-    public Equalizer mEqualizer;
-    public BassBoost mBassBoost;
-    public Virtualizer mVirtualizer;
+    // to null when it leaves. They are static because its onCreate switches off, through a
+    // fragment not yet made, the effects that an earlier screen left on.
+    public static Equalizer mEqualizer;
+    public static BassBoost mBassBoost;
+    public static Virtualizer mVirtualizer;
     public PresetReverb mReverb;
 
     // One slider per band, index = band number.

@@ -328,7 +328,7 @@ public class MyEqualizerActivity extends FragmentActivity {
             // Matched by its exact name, so the "Custom" entry must keep this spelling.
             if (mPresetsData.get(presetID).getPresetName().equals("Custom")) {
                 mPresetListView.setVisibility(View.GONE);
-                backButton.setVisibility(View.GONE);
+                backButton.setVisibility(View.VISIBLE);
 
             }
             else {

@@ -148,6 +148,7 @@ public class GifActivity extends AppCompatActivity {
                     } catch (IOException e) {
                     }
                     Toasty.success(getApplicationContext(), "Gif Created", Toast.LENGTH_SHORT).show();
+                    Utils.list_gif.clear();
                     Intent i = new Intent(getApplicationContext(), GifHomeActivity.class);
                     // CLEAR_TOP returns to an existing GifHomeActivity instead of stacking a new
                     // one.
