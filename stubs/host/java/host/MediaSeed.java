@@ -4,10 +4,12 @@ package host;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +95,19 @@ public class MediaSeed {
         row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         resolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         return file;
+    }
+
+    // The phone's media scanner: each path the app handed to MediaScannerConnection.scanFile whose file is gone loses its row.
+    public static void scan() {
+        Uri[] tables = {MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI};
+        for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+            for (Uri table : tables) {
+                if (!new File(path).exists()) {
+                    resolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+                }
+            }
+        }
     }
 
     private static File file(String folder, String name) {

@@ -10,9 +10,14 @@ import android.view.WindowManager;
 public class Seltevik_LightnessController {
 
 	/**
-	 * The system brightness, 0..255; 128 when the setting is missing.
+	 * The brightness of this window once setLightness has set it, else the system brightness,
+	 * 0..255; 128 when the setting is missing.
 	 */
 	public static int getLightness(Activity act) {
+		float window = act.getWindow().getAttributes().screenBrightness;
+		if (window >= 0) {
+			return Math.round(window * 255);
+		}
 		return Settings.System.getInt(act.getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS, 128);
 	}

@@ -63,15 +63,14 @@ public class Seltevik_SearchActivity extends Activity implements OnQueryTextList
                                    }
         );
 
-        // Replaced with a fresh query each time; the adapter's row click searches this list to
-        // find the playback index.
-        Seltevik_VideoUtil.list_sub_file.clear();
-        Seltevik_VideoUtil.list_sub_file = getAllMedia();
+        // A fresh query each time. The adapter's row click hands it to the player as list_sub_file;
+        // until then the folder screen below keeps its own list_sub_file.
+        ArrayList<String> list_video = getAllMedia();
 
 
-        for (int i = 0; i < Seltevik_VideoUtil.list_sub_file.size(); i++) {
+        for (int i = 0; i < list_video.size(); i++) {
             Seltevik_SelectUser selectUser = new Seltevik_SelectUser();
-            selectUser.setName(Seltevik_VideoUtil.list_sub_file.get(i));
+            selectUser.setName(list_video.get(i));
             selectUsers.add(selectUser);
         }
 

@@ -158,8 +158,12 @@ public class Seltevik_SearchAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // Row positions shift once filtered, so the full-list index is found by matching
-                // paths. If nothing matches, the previous path and index stay in place.
+                // The player moves within every video found. Row positions shift once filtered,
+                // so the full-list index is found by matching paths.
+                Seltevik_VideoUtil.list_sub_file = new ArrayList<>();
+                for (Seltevik_SelectUser user : arraylist) {
+                    Seltevik_VideoUtil.list_sub_file.add(user.getName());
+                }
                 for (int i = 0; i < Seltevik_VideoUtil.list_sub_file.size(); i++) {
                     if (Seltevik_VideoUtil.list_sub_file.get(i).equals(_data.get(position).getName())) {
                         Seltevik_VideoUtil.play_video_path = _data.get(position).getName();
