@@ -175,8 +175,8 @@ public class AllMusicAdapter extends BaseAdapter {
         ll_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlayScreenFragment.setAdapterValue(list_name, list_path, list_music_id, pos);
                 Utils.first_time_play = 1;
+                PlayScreenFragment.setAdapterValue(list_name, list_path, list_music_id, pos);
                 pwindow.dismiss();
             }
         });
