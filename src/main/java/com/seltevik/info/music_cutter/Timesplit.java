@@ -34,7 +34,7 @@ public class Timesplit {
             System.out.println("size"+fileSize);
             // Average bitrate in kilobits per unit of countdur. For example, a 4,000,000 byte file
             // over 200 gives 32,000,000 / 200,000 = 160.
-            double countbit = (double) (fileSize*8) / (countdur*1000);
+            double countbit = (double) (fileSize*8) / (countdur*1000L);
             System.out.println("bitr"+countbit);
 
             byte[] buffer = new byte[512];
