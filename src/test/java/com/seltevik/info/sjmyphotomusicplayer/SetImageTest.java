@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import host.MediaSeed;
+import host.StoreImages;
 
 // J71-J72: a gallery picture set as the home, menu or play-screen image, or as the wallpaper.
-// Pictures are decoded for real (native graphics), as the phone does.
+// Pictures are decoded for real (native graphics, the store's getBitmap reading the row's file), as the phone does.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StoreImages.class)
 public class SetImageTest {
 
     SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0);
@@ -104,7 +107,6 @@ public class SetImageTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)  // where Robolectric's bitmaps tell their source
     public void j72_setAsHomeMenuPlayScreenAndWallpaper() throws Exception {
         SetImageActivity activity = set_image();
         answer_picker(activity, true);
@@ -120,8 +122,9 @@ public class SetImageTest {
         }
 
         set_as(activity, R.id.btn_wallpaper);
-        // Robolectric's MediaStore answers getBitmap with a bitmap named after the URI it was given.
-        assertEquals("Bitmap for " + row, shadowOf(wallpaper()).getDescription());
+        Bitmap wall = wallpaper();
+        assertEquals(40, wall.getWidth());
+        assertEquals(Color.BLUE, wall.getPixel(20, 15));
         assertEquals("Set As Wallpaper.", ShadowToast.getTextOfLatestToast());
 
         activity.onBackPressed();
