@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -103,6 +105,11 @@ public class MyWorkTest {
         assertEquals(newer.getPath(), pref.getString("home_uri", ""));
         assertEquals(0, pref.getInt("home_image_id", -1));
         assertEquals("Home image is changed.", ShadowToast.getTextOfLatestToast());
+
+        view.findViewById(R.id.btn_set_as).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wallpaper).performClick();
+        Bitmap wall = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(48, wall.getWidth());
     }
 
     @Test
