@@ -55,8 +55,8 @@ public class NotificationService extends Service {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // Deleting the current last song from a list that is the queue itself leaves
-        // current_music_pos one past the end, and play/pause still starts this service then.
+        // A rename in a shorter list keeps current_music_pos but makes that list the queue, so the
+        // index can lie past its end.
         String title = getString(R.string.app_name);
         if (Utils.current_music_pos < Utils.list_title.size()) {
             title = Utils.list_title.get(Utils.current_music_pos);

@@ -110,6 +110,18 @@ public class MediaSeed {
         }
     }
 
+    // Writes a song's album art (what its content://media/external/audio/media/<id>/albumart opens): a PNG of one colour.
+    public static void art(File song, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        OutputStream out = new FileOutputStream(song.getPath() + ".art");
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+
     private static File file(String folder, String name) {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();

@@ -137,7 +137,12 @@ public class MediaStoreProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         List<String> parts = uri.getPathSegments();
         if (parts.size() > 4 && "albumart".equals(parts.get(4))) {
-            throw new FileNotFoundException("No album art for " + uri);
+            // A song's art is the picture MediaSeed.art put beside it, if any.
+            File art = new File(data_of(uri) + ".art");
+            if (!art.isFile()) {
+                throw new FileNotFoundException("No album art for " + uri);
+            }
+            return ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
         }
         String path = data_of(uri);
         if (path == null) {

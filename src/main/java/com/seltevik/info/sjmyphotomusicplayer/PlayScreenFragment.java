@@ -430,16 +430,17 @@ public class PlayScreenFragment extends Fragment {
 
 
     /**
-     * Replaces the shared lists by reference, and the current index with positions, then recreates
+     * Replaces the shared lists with copies (a list that deletes a song from its own lists must
+     * still find it in the queue's), and the current index with positions, then recreates
      * the player through refresh_list. Index errors, such as a positions value outside the list,
      * are swallowed.
      */
     public static void setAdapterValue(ArrayList<String> list_name, ArrayList<String> list_path, ArrayList<String> music_ic, int positions) {
 
         try {
-            Utils.list_title = list_name;
-            Utils.list_paths = list_path;
-            Utils.list_music_id = music_ic;
+            Utils.list_title = new ArrayList<String>(list_name);
+            Utils.list_paths = new ArrayList<String>(list_path);
+            Utils.list_music_id = new ArrayList<String>(music_ic);
             Utils.current_music_pos = positions;
 
             adapters = new PlayMusicAdapter(SlidingRootNav.act, list_name, list_path, music_ic, list_selected_item);
@@ -462,9 +463,9 @@ public class PlayScreenFragment extends Fragment {
     public static void setRenameAdapterValue(final ArrayList<String> list_name, final ArrayList<String> list_path, ArrayList<String> music_ic) {
 
         try {
-            Utils.list_title = list_name;
-            Utils.list_paths = list_path;
-            Utils.list_music_id = music_ic;
+            Utils.list_title = new ArrayList<String>(list_name);
+            Utils.list_paths = new ArrayList<String>(list_path);
+            Utils.list_music_id = new ArrayList<String>(music_ic);
 
             adapters = new PlayMusicAdapter(SlidingRootNav.act, list_name, list_path, music_ic, list_selected_item);
             mRecyclerView.setAdapter(adapters);
@@ -508,9 +509,9 @@ public class PlayScreenFragment extends Fragment {
                 // entry and starts from zero. It plays only if first_time_play is non-zero.
                 if (item_pos == pos) {
                     pos = Utils.current_music_pos;
-                    if (pos < Utils.list_paths.size() - 1) {
+                    if (pos < Utils.list_paths.size()) {
+                        // The next song has moved down into the removed song's index.
                         cleanup();
-                        pos++;
 
                         Utils.current_music_pos = pos;
                         Utils.mPlay = MediaPlayer.create(SlidingRootNav.act, Uri.parse(Utils.list_paths.get(pos)));
@@ -580,8 +581,8 @@ public class PlayScreenFragment extends Fragment {
 
     /**
      * Rebuilds the player for Utils.current_music_pos. With first_time_play 0 it stays paused and
-     * shows the play icon; otherwise it starts at once. An empty list skips this block, but the
-     * listeners below are still attached to the existing Utils.mPlay.
+     * shows the play icon; otherwise it starts at once. An empty list skips this block and its
+     * listeners.
      */
     public static void refresh_list() {
         if (Utils.list_paths.size() > 0) {
@@ -609,27 +610,27 @@ public class PlayScreenFragment extends Fragment {
 
             setIconAndTitle();
             start_music_servic();
+            // Returning true marks the error as handled, so MediaPlayer does not also call the
+            // completion listener. Either path moves to the next track.
+            Utils.mPlay.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    next();
+                    return true;
+                }
+            });
+            Utils.mPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    next();
+                }
+            });
+            Utils.mPlay.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                }
+            });
         }
-        // Returning true marks the error as handled, so MediaPlayer does not also call the
-        // completion listener. Either path moves to the next track.
-        Utils.mPlay.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                next();
-                return true;
-            }
-        });
-        Utils.mPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
-                next();
-            }
-        });
-        Utils.mPlay.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mediaPlayer) {
-            }
-        });
 
     }
 
@@ -721,8 +722,7 @@ public class PlayScreenFragment extends Fragment {
                         iv_play_pl3.setBackgroundResource(R.mipmap.play);
                         iv_music_play.setBackgroundResource(R.mipmap.play);
 
-                    }
-                    if (Utils.first_time_play == 0) {
+                    } else if (Utils.first_time_play == 0) {
                         Utils.mPlay.pause();
                         iv_play.setBackgroundResource(R.mipmap.play);
                         iv_play_pl2.setBackgroundResource(R.mipmap.play);
