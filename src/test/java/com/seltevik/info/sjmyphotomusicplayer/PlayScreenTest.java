@@ -417,7 +417,7 @@ public class PlayScreenTest {
     }
 
     @Test
-    public void nowPlayingServiceShowsTheCurrentSongUntilTheAppExits() throws Exception {
+    public void nowPlayingServiceShowsTheCurrentSong() throws Exception {
         start();
         shadowOf(app.getApplication()).clearStartedServices();
         PlayScreenFragment.iv_play_pl3.performClick();
@@ -429,10 +429,7 @@ public class PlayScreenTest {
         PlayScreenFragment.iv_next_pl3.performClick();
         service.withIntent(shadowOf(app.getApplication()).getNextStartedService()).startCommand(0, 2);
         assertEquals("River Road.mp3", title(service));
-        app.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        assertEquals(NotificationService.class.getName(),
-                shadowOf(app.getApplication()).getNextStoppedService().getComponent().getClassName());
+        // The exit dialog's stopService: SlidingRootNavTest.j19ExitDialogNoYesAndReview.
     }
 
     private static String title(ServiceController<NotificationService> service) {
