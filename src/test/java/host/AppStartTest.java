@@ -6,12 +6,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltevik.info.sjmyphotomusicplayer.AllFragment;
+import com.seltevik.info.sjmyphotomusicplayer.Library;
 import com.seltevik.info.sjmyphotomusicplayer.R;
 import com.seltevik.info.sjmyphotomusicplayer.SlidingRootNav;
 
@@ -31,7 +31,7 @@ public class AppStartTest {
         AppStart.seed_songs();
         SlidingRootNav activity = AppStart.launch();
 
-        TabLayout tabs = find_tabs(activity.findViewById(R.id.coordinatortablayout));
+        TabLayout tabs = Library.find(activity.findViewById(R.id.coordinatortablayout), TabLayout.class);
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(tabs.getTabAt(i).getText().toString());
@@ -56,21 +56,5 @@ public class AppStartTest {
 
         RecyclerView drawer = (RecyclerView) activity.findViewById(R.id.list);
         assertEquals(11, drawer.getAdapter().getItemCount());
-    }
-
-    private static TabLayout find_tabs(View view) {
-        if (view instanceof TabLayout) {
-            return (TabLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TabLayout tabs = find_tabs(group.getChildAt(i));
-                if (tabs != null) {
-                    return tabs;
-                }
-            }
-        }
-        return null;
     }
 }

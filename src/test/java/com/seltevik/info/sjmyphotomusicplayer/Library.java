@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // What the library screens' tests share: the start, the shown lists and rows, taps, popups, dialogs.
-class Library {
+public class Library {
 
     static SlidingRootNav start() throws Exception {
         host.AppStart.seed_songs();
@@ -80,19 +80,24 @@ class Library {
 
     // Taps the tab at this position, as a user does.
     static void tab(SlidingRootNav act, int position) {
-        tabs(act.findViewById(R.id.coordinatortablayout)).getTabAt(position).select();
+        find(act.findViewById(R.id.coordinatortablayout), TabLayout.class).getTabAt(position).select();
         idle();
     }
 
-    private static TabLayout tabs(View view) {
-        if (view instanceof TabLayout) {
-            return (TabLayout) view;
+    // The first view of this type in the tree, depth first.
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-        TabLayout found = null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = tabs(((ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
         }
-        return found;
+        return null;
     }
 
     static void tap(View view) {

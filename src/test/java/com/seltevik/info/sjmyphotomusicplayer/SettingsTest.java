@@ -22,7 +22,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -102,21 +101,6 @@ public class SettingsTest {
         return ((ColorDrawable) background).getColor();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -136,7 +120,7 @@ public class SettingsTest {
 
         settings.findViewById(R.id.iv_refresh).performClick();
         Activity main = follow();
-        CollapsingToolbarLayout header = find(main.findViewById(R.id.coordinatortablayout), CollapsingToolbarLayout.class);
+        CollapsingToolbarLayout header = Library.find(main.findViewById(R.id.coordinatortablayout), CollapsingToolbarLayout.class);
         assertEquals("Maya", header.getTitle().toString());
         assertEquals("Maya", text(main, R.id.tv_user_name));
     }
@@ -146,7 +130,7 @@ public class SettingsTest {
         settings.findViewById(row).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ColorPickerView wheel = find(dialog.getWindow().getDecorView(), ColorPickerView.class);
+        ColorPickerView wheel = Library.find(dialog.getWindow().getDecorView(), ColorPickerView.class);
         tap(wheel, wheel.getWidth() * fx, wheel.getHeight() * fy);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -282,7 +266,7 @@ public class SettingsTest {
         list.getChildAt(1).findViewById(R.id.iv_image).performClick();
         theme.findViewById(R.id.iv_refresh).performClick();
         Activity main = follow();
-        ImageView header = find(find(main.findViewById(R.id.coordinatortablayout), CollapsingToolbarLayout.class),
+        ImageView header = Library.find(Library.find(main.findViewById(R.id.coordinatortablayout), CollapsingToolbarLayout.class),
                 ImageView.class);
         assertEquals(R.mipmap.nature3, shadowOf(header.getDrawable()).getCreatedFromResId());
 

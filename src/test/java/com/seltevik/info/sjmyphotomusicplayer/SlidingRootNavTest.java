@@ -30,7 +30,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,29 +110,14 @@ public class SlidingRootNavTest {
     }
 
     void tap_tab(int pos) {
-        TabLayout tabs = find(act.findViewById(R.id.coordinatortablayout), TabLayout.class);
+        TabLayout tabs = Library.find(act.findViewById(R.id.coordinatortablayout), TabLayout.class);
         tabs.getTabAt(pos).select();
         settle();
     }
 
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     int header_image() {
-        CollapsingToolbarLayout header = find(act.findViewById(R.id.coordinatortablayout), CollapsingToolbarLayout.class);
-        return shadowOf(find(header, ImageView.class).getDrawable()).getCreatedFromResId();
+        CollapsingToolbarLayout header = Library.find(act.findViewById(R.id.coordinatortablayout), CollapsingToolbarLayout.class);
+        return shadowOf(Library.find(header, ImageView.class).getDrawable()).getCreatedFromResId();
     }
 
     int tint(int id) {
@@ -190,7 +174,7 @@ public class SlidingRootNavTest {
         pref.edit().putInt("theme", 2).putString("user_name", "Maya").putInt("menu_image_id", R.mipmap.nature1).commit();
         start();
         assertEquals(R.mipmap.war1, header_image());
-        CollapsingToolbarLayout header = find(act.findViewById(R.id.coordinatortablayout), CollapsingToolbarLayout.class);
+        CollapsingToolbarLayout header = Library.find(act.findViewById(R.id.coordinatortablayout), CollapsingToolbarLayout.class);
         assertEquals("Maya", header.getTitle());
         assertEquals(R.mipmap.nature1, shadowOf(act.findViewById(R.id.iv_slide_image).getBackground()).getCreatedFromResId());
         // The play panel and the (hidden) search overlay hold their fragments.
@@ -213,9 +197,9 @@ public class SlidingRootNavTest {
         start();
         tap_tab(3);
         shadowOf(act).clickMenuItem(R.id.action_about_me);
-        find(act.findViewById(R.id.toolbar), ImageButton.class).performClick();
+        Library.find(act.findViewById(R.id.toolbar), ImageButton.class).performClick();
         settle();
-        DrawerLayout menu = find(act.findViewById(android.R.id.content), DrawerLayout.class);
+        DrawerLayout menu = Library.find(act.findViewById(android.R.id.content), DrawerLayout.class);
         assertTrue(menu.isDrawerOpen(GravityCompat.START));
         assertNull(tap_drawer(0));
         settle();
