@@ -292,8 +292,8 @@ public class AllMusicAdapter extends BaseAdapter {
                         File from = new File(fdelete, current_name);
                         File to = new File(fdelete, str_playlist_name + str_name);
                         from.renameTo(to);
-                        // Both the scanner call and the broadcast point at the old path.
-                        MediaScannerConnection.scanFile(SlidingRootNav.act, new String[]{from.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        // The scanner drops the old path and indexes the new one.
+                        MediaScannerConnection.scanFile(SlidingRootNav.act, new String[]{from.getAbsolutePath(), to.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
                             @Override
                             public void onScanCompleted(String path1, Uri uri_jpg) {
@@ -304,9 +304,9 @@ public class AllMusicAdapter extends BaseAdapter {
                         );
 
                         // The entry is replaced at the same index, so all three lists stay
-                        // aligned. The path is stored as a file URI, so the Uri.parse and getPath
-                        // calls above can read it again.
-                        list_path.set(pos, Uri.fromFile(to).toString());
+                        // aligned. The path is stored plain, so the name can be stripped from it
+                        // again.
+                        list_path.set(pos, to.getAbsolutePath());
                         list_name.set(pos, str_playlist_name + str_name);
 
                         notifyDataSetChanged();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.seltevik.info.sjmyphotomusicplayer.PlayScreenFragment;
 import com.seltevik.info.sjmyphotomusicplayer.R;
 import com.seltevik.info.sjmyphotomusicplayer.SearchMusic;
+import com.seltevik.info.sjmyphotomusicplayer.Utils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -111,6 +112,7 @@ public class PIN_STY_SearchAdapter extends BaseAdapter {
                     list_path.add(datas.getPath());
                     list_music_id.add(datas.getMid());
                 }
+                Utils.first_time_play = 1;
                 PlayScreenFragment.setAdapterValue(list_title, list_path, list_music_id, position);
             }
         });

@@ -135,6 +135,7 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
         ll_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Utils.first_time_play=1;
                 PlayScreenFragment.setAdapterValue(_data,list_path,list_music_id,pos);
                 pwindow.dismiss();
             }
@@ -247,7 +248,7 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
                         File to =new File(fdelete, str_playlist_name+str_name);
                         from.renameTo(to);
                         MediaScannerConnection.scanFile(SlidingRootNav.act,
-                                new String[] { from.getAbsolutePath() },
+                                new String[] { from.getAbsolutePath(), to.getAbsolutePath() },
                                 null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
@@ -257,10 +258,12 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
                         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.parse(from.toString())));
 
-                        // Stored as a file URI so the path can be parsed back like the other
-                        // entries.
-                        list_path.set(pos,Uri.fromFile(to).toString());
+                        // Stored as a plain path, like the other entries, so a second rename
+                        // still finds the name in it. Every playlist holding the old path follows.
+                        dbHandler.updatePlsSong(list_path.get(pos),str_playlist_name+str_name,to.getAbsolutePath());
+                        list_path.set(pos,to.getAbsolutePath());
                         _data.set(pos,str_playlist_name+str_name);
+                        notifyDataSetChanged();
 
                         Toasty.success(SlidingRootNav.act,"Song name is changed", Toast.LENGTH_SHORT).show();
                         PlayScreenFragment.setRenameAdapterValue(_data,list_path,list_music_id);

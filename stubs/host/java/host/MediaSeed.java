@@ -3,6 +3,7 @@ package host;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -46,6 +47,11 @@ public class MediaSeed {
         } finally {
             out.close();
         }
+        add_song(file, title, artist, album, duration);
+        return file;
+    }
+
+    private static void add_song(File file, String title, String artist, String album, int duration) {
         ContentValues row = row(file, "audio/mpeg");
         row.put(MediaStore.Audio.Media.TITLE, title);
         row.put(MediaStore.Audio.Media.ARTIST, artist);
@@ -53,7 +59,6 @@ public class MediaSeed {
         row.put(MediaStore.Audio.Media.DURATION, duration);
         row.put(MediaStore.Audio.Media.IS_MUSIC, 1);
         resolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
-        return file;
     }
 
     // Writes ext/<folder>/<name> (an MP4 type box and filler), adds its video row and its metadata.
@@ -97,15 +102,30 @@ public class MediaSeed {
         return file;
     }
 
-    // The phone's media scanner: each path the app handed to MediaScannerConnection.scanFile whose file is gone loses its row.
+    /**
+     * The phone's media scanner: each path the app handed to MediaScannerConnection.scanFile whose file is gone
+     * loses its row; an MP3 file that has no row gets one, untagged: its file name for title, its folder for album,
+     * its length for duration.
+     */
     public static void scan() {
         Uri[] tables = {MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI};
         for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+            File file = new File(path);
             for (Uri table : tables) {
-                if (!new File(path).exists()) {
+                if (!file.exists()) {
                     resolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                 }
+            }
+            if (file.isFile() && file.getName().endsWith(".mp3")) {
+                Cursor rows = resolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.MediaColumns.DATA}, MediaStore.MediaColumns.DATA + "=?",
+                        new String[]{path}, null);
+                if (rows.getCount() == 0) {
+                    add_song(file, file.getName().substring(0, file.getName().length() - 4), "<unknown>",
+                            file.getParentFile().getName(), (int) (file.length() / Playback.BYTES_PER_MS));
+                }
+                rows.close();
             }
         }
     }

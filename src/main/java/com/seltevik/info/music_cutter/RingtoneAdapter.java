@@ -109,9 +109,9 @@ public class RingtoneAdapter extends BaseAdapter {
         });
 
         // Until the first play click, icons keep their layout default. After it, only the row at
-        // current_pos shows pause.
+        // current_pos shows pause, and only while its preview plays.
         if(!RingtoneActivity.first_time){
-            if(RingtoneActivity.current_pos == position){
+            if(RingtoneActivity.current_pos == position && RingtoneActivity.mp != null && RingtoneActivity.mp.isPlaying()){
                 holder.iv_play.setBackgroundResource(R.mipmap.pause);
             }else{
                 holder.iv_play.setBackgroundResource(R.mipmap.play);
@@ -159,7 +159,7 @@ public class RingtoneAdapter extends BaseAdapter {
                 }
 
                 // current_pos is updated on every click, including a stop, and
-                // notifyDataSetChanged redraws every visible icon against it.
+                // notifyDataSetChanged redraws every visible icon against it and the player.
                 RingtoneActivity.current_pos = position;
                 notifyDataSetChanged();
             }

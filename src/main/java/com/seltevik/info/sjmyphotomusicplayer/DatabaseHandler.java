@@ -127,6 +127,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 
+	/* delete one song from one playlist */
+	public boolean deletePlsSong(String list_path, int playlist_id) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		return db.delete(PLS_TABLE,PLS_PATH + "=? AND " + PLAYLIST_REF_ID + "=?",new String[]{list_path, String.valueOf(playlist_id)}) > 0;
+	}
+
+	/* rename a song in every playlist that holds its path */
+	public boolean updatePlsSong(String old_path, String name, String path) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		ContentValues contentValues = new ContentValues();
+		contentValues.put(PLS_NAME, name);
+		contentValues.put(PLS_PATH, path);
+		return db.update(PLS_TABLE, contentValues, PLS_PATH + "=?", new String[]{old_path}) > 0;
+	}
+
 	/* delete all songs of one playlist */
 	public boolean deletedPlaylistSong(int list_id) {
 		SQLiteDatabase db = this.getWritableDatabase();

@@ -109,8 +109,8 @@ public class PListAddSongFragment extends Fragment{
         mRecyclerView.invalidate();
     }
     /**
-     * Applies the ticks to the database. An unticked song already in the playlist is deleted by
-     * its path. A ticked song not yet in it is inserted. Songs whose state did not change are left
+     * Applies the ticks to the database. An unticked song already in the playlist is deleted from
+     * it by its path. A ticked song not yet in it is inserted. Songs whose state did not change are left
      * alone.
      */
     public static void add_playlist_song()
@@ -124,7 +124,7 @@ public class PListAddSongFragment extends Fragment{
                 {
                     if (list_match_music.get(i).equals(songs.get(j)))
                     {
-                        dbHandler.deletePlsSong(list_path.get(j));
+                        dbHandler.deletePlsSong(list_path.get(j),Utils.cur_playlist_id);
                         break;
                     }
                 }

@@ -640,7 +640,7 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 	public String set_time_format(int currentTime) {
 		// Milliseconds to hh:mm:ss with two-digit fields, so 125000 ms gives "00:02:05".
 		int seconds =(int)( currentTime / 1000) % 60 ;
-		int minutes =(int)((currentTime / 1000) / 60);
+		int minutes =(int)((currentTime / 1000) / 60) % 60;
 		int hourss =(int)(((currentTime / 1000) / 60) / 60);
 		String str_seconds,str_minute,str_hours;
 		str_seconds=""+seconds;

@@ -127,8 +127,15 @@ public class RingtoneTest {
         assertEquals(DataSource.toDataSource(ringtone("Bell.mp3").getPath()),
                 shadowOf(RingtoneActivity.mp).getDataSource());
 
+        assertEquals(R.mipmap.pause, icon(rows(home, R.id.listview).get(1)));
+
         rows(home, R.id.listview).get(1).findViewById(R.id.iv_play).performClick();
         assertNull(RingtoneActivity.mp);
+        assertEquals(R.mipmap.play, icon(rows(home, R.id.listview).get(1)));
+    }
+
+    static int icon(View row) {
+        return shadowOf(row.findViewById(R.id.iv_play).getBackground()).getCreatedFromResId();
     }
 
     @Test

@@ -78,19 +78,25 @@ public class AllSongsTest {
         }
     }
 
+    // Renamed twice, the song still plays, and after a media scan the library lists it under its new name.
     @Test
     public void renameTheFile() throws Exception {
         SlidingRootNav act = start();
-        tap(rows(songs(act)).get(0).findViewById(R.id.iv_more));
-        tap_popup(R.id.ll_rename);
-        answer_dialog("Dawn", R.id.yes);
+        for (String name : new String[]{"Morning Dawn", "Dawn"}) {
+            tap(rows(songs(act)).get(0).findViewById(R.id.iv_more));
+            tap_popup(R.id.ll_rename);
+            answer_dialog(name, R.id.yes);
+        }
         assertFalse(file("Music/Morning Light.mp3").exists());
+        assertFalse(file("Music/Morning Dawn.mp3").exists());
         assertTrue(file("Music/Dawn.mp3").exists());
         assertEquals("Dawn.mp3", texts(songs(act)).get(0));
-        // The renamed song still plays.
         tap(rows(songs(act)).get(0));
-        assertEquals(DataSource.toDataSource(act, Uri.fromFile(file("Music/Dawn.mp3"))),
-                shadowOf(Utils.mPlay).getDataSource());
+        assertPlaying(file("Music/Dawn.mp3").getPath());
+
+        host.MediaSeed.scan();
+        assertEquals(Arrays.asList("River Road.mp3", "Night Train.mp3", "Paper Boats.mp3", "Dawn.mp3"),
+                texts(songs(host.AppStart.launch())));
     }
 
     @Test

@@ -107,9 +107,34 @@ public class PlaylistTest {
     @Test
     public void playFromPlaylist() throws Exception {
         SlidingRootNav act = open_road();
+        tap(row(list(act, SubPListFragment.class), "Morning Light").findViewById(R.id.iv_more));
+        tap_popup(R.id.ll_play);
+        assertEquals(DataSource.toDataSource(path("Morning Light.mp3")), shadowOf(Utils.mPlay).getDataSource());
+        assertTrue(Utils.mPlay.isPlaying());
         tap(row(list(act, SubPListFragment.class), "River Road"));
         assertEquals(DataSource.toDataSource(path("River Road.mp3")), shadowOf(Utils.mPlay).getDataSource());
         assertTrue(Utils.mPlay.isPlaying());
+    }
+
+    // The menu's rename shows the new name at once, renames again, and the playlist keeps the song when reopened.
+    @Test
+    public void songMenuRenamesTheFile() throws Exception {
+        SlidingRootNav act = open_road();
+        for (String name : new String[]{"Morning Dawn", "Dawn"}) {
+            tap(row(list(act, SubPListFragment.class), "Morning").findViewById(R.id.iv_more));
+            tap_popup(R.id.ll_rename);
+            answer_dialog(name, R.id.yes);
+            assertEquals(Arrays.asList(name + ".mp3", "River Road.mp3"), texts(list(act, SubPListFragment.class)));
+        }
+        assertTrue(new File(path("Dawn.mp3")).exists());
+        Cursor songs = db().getPlsSonga(1);
+        songs.moveToFirst();
+        assertEquals(path("Dawn.mp3"), songs.getString(3));
+        host.MediaSeed.scan();
+        act = host.AppStart.launch();
+        tab(act, 4);
+        tap(row(list(act, MainPListFragment.class), "Road"));
+        assertEquals(Arrays.asList("Dawn.mp3", "River Road.mp3"), texts(list(act, SubPListFragment.class)));
     }
 
     // The menu's delete removes the file and the song from every playlist.
@@ -126,9 +151,10 @@ public class PlaylistTest {
         assertEquals(Arrays.asList("River Road.mp3"), texts(list(act, SubPListFragment.class)));
     }
 
-    // Ticks show what the playlist holds; untick one, tick another, and the playlist follows.
+    // Ticks show what the playlist holds; untick one, tick another, and the playlist follows; others keep theirs.
     @Test
     public void addAndRemoveSongs() throws Exception {
+        db().insertPlsSongs("River Road.mp3", path("River Road.mp3"), 2, "2");
         SlidingRootNav act = open_road();
         tap(fragment(act, SubPListFragment.class).getView().findViewById(R.id.btn_add_song));
         ViewGroup songs = list(act, PListAddSongFragment.class);
@@ -139,5 +165,6 @@ public class PlaylistTest {
         tap(fragment(act, PListAddSongFragment.class).getView().findViewById(R.id.btn_add_song));
         assertEquals(Arrays.asList("Morning Light.mp3", "Night Train.mp3"), names(db().getPlsSonga(1)));
         assertEquals(Arrays.asList("Morning Light.mp3", "Night Train.mp3"), texts(list(act, SubPListFragment.class)));
+        assertEquals(Arrays.asList("River Road.mp3"), names(db().getPlsSonga(2)));
     }
 }

@@ -2,6 +2,7 @@ package com.seltevik.info.sjmyphotomusicplayer;
 
 import static com.seltevik.info.sjmyphotomusicplayer.Library.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -54,6 +55,7 @@ public class SearchTest {
         tap(rows(results(act)).get(0));
         assertEquals(DataSource.toDataSource(new File(Environment.getExternalStorageDirectory(),
                 "Download/Mixes/Paper Boats.mp3").getPath()), shadowOf(Utils.mPlay).getDataSource());
+        assertTrue(Utils.mPlay.isPlaying());
         assertEquals(Arrays.asList("Paper Boats.mp3"), Utils.list_title);
     }
 

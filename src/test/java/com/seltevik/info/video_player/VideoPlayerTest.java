@@ -139,6 +139,16 @@ public class VideoPlayerTest {
         assertEquals(0, bar.getProgress());
     }
 
+    // Camera's Birthday lasts 1:02:05: past an hour the minutes restart at 00.
+    @Test
+    public void timePastAnHourShowsHoursMinutesAndSeconds() {
+        row(VideoFoldersTest.open_folders(), R.id.listview, 1).performClick();
+        row(follow(Seltevik_SubFolderActivity.class), R.id.listview, 0).performClick();
+        player = follow(Seltevik_VideoPlayerActivity.class);
+        prepare();
+        assertEquals("01:02:05", text(R.id.total_time));
+    }
+
     @Test
     public void swipesSeekAndSetBrightnessLeftAndVolumeRight() {
         DisplayMetrics dm = player.getResources().getDisplayMetrics();
