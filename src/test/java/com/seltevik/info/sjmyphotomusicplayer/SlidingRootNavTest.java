@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import host.AppStart;
 import notification.NotificationService;
@@ -208,6 +210,20 @@ public class SlidingRootNavTest {
         assertEquals(View.GONE, shown(R.id.search_fragment));
         assertEquals(0, SlidingRootNav.viewpager_pos);
         assertEquals("All", ((TextView) act.findViewById(R.id.tv_centered_text)).getText().toString());
+    }
+
+    @Test
+    public void drawerRowsEachShowTheirOwnIcon() {
+        start();
+        RecyclerView list = (RecyclerView) act.findViewById(R.id.list);
+        Set<Integer> icons = new HashSet<>();
+        for (int pos = 0; pos < 11; pos++) {
+            list.scrollToPosition(pos);
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView icon = (ImageView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.iv_option_icon);
+            icons.add(shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(11, icons.size());
     }
 
     @Test
