@@ -30,6 +30,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -391,9 +393,16 @@ public class SlidingRootNavTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j19ExitDialogNoYesAndReview() {
         start();
         Dialog exit = back_to_exit_dialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Drawn for real: the three buttons lie whole inside the dialog, each on one line.
+        for (int id : new int[]{R.id.btn_review, R.id.no, R.id.yes}) {
+            Button button = (Button) exit.findViewById(id);
+            assertTrue(button.getLeft() >= 0 && button.getRight() <= ((View) button.getParent()).getWidth() && button.getLineCount() == 1);
+        }
         exit.findViewById(R.id.no).performClick();
         assertFalse(exit.isShowing());
         assertFalse(act.isFinishing());
