@@ -41,9 +41,9 @@ public class AllStatusAdapter extends RecyclerView.Adapter<AllStatusAdapter.MyVi
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // The colour cycles white, selected_theme, white, selected_theme, white over successive
-        // binds. A row's colour therefore depends on how many binds came before it, not on its
-        // position.
+        // The colour cycles white, selected_theme, white, selected_theme, white over the row
+        // positions, so a rebound row keeps its colour.
+        cnt = position % 5;
         if (cnt == 0) {
             holder.tv.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             cnt++;

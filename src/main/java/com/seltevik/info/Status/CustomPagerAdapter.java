@@ -46,8 +46,9 @@ public class CustomPagerAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
         TextView tv_pager=(TextView)itemView.findViewById(R.id.tv_pager);
         RelativeLayout layout=(RelativeLayout)itemView.findViewById(R.id.page_layout);
-        // Colours cycle orange, white, selected_theme, selectedItemColor, pink in the order pages
-        // are created. A page that is destroyed and recreated may come back in another colour.
+        // Colours cycle orange, white, selected_theme, selectedItemColor, pink over the page
+        // positions, so a page that is destroyed and recreated comes back in its own colour.
+        cnt = position % 5;
         if(cnt==0){
             tv_pager.setTextColor(ContextCompat.getColor(mContext, R.color.orange));
             cnt++;

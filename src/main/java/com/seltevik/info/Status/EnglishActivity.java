@@ -32,6 +32,7 @@ import org.json.JSONObject;
  * as JSON, and buttons link to the Hindi, English and images screens.
  */
 public class EnglishActivity extends AppCompatActivity {
+    RequestQueue rQueue;
     ImageView iv_back, iv_more, iv_circle;
     public static RecyclerView mRecyclerView;
     Button btn_images, btn_english, btn_hindi;
@@ -180,8 +181,8 @@ public class EnglishActivity extends AppCompatActivity {
                 }
         );
 
-        // Every launch of this screen creates its own request queue.
-        RequestQueue rQueue = Volley.newRequestQueue(EnglishActivity.this);
+        // Every launch of this screen creates its own request queue; onDestroy stops it.
+        rQueue = Volley.newRequestQueue(EnglishActivity.this);
         rQueue.add(request);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,5 +199,12 @@ public class EnglishActivity extends AppCompatActivity {
         Intent i = new Intent(getApplicationContext(), StatusActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's dispatcher threads end with the screen that started them.
+        rQueue.stop();
+        super.onDestroy();
     }
 }

@@ -38,6 +38,7 @@ import org.json.JSONObject;
  * an image opens the viewer through ImageStatusAdapter.
  */
 public class HdBackgroundsActivity extends AppCompatActivity {
+    RequestQueue rQueue;
 
     ImageStatusAdapter adapter;
     ArrayList<String> list_image;
@@ -200,7 +201,7 @@ public class HdBackgroundsActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        rQueue = Volley.newRequestQueue(this);
         rQueue.add(request);
 
         btn_gallery.setOnClickListener(new View.OnClickListener() {
@@ -246,5 +247,12 @@ public class HdBackgroundsActivity extends AppCompatActivity {
         super.onBackPressed();
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's dispatcher threads end with the screen that started them.
+        rQueue.stop();
+        super.onDestroy();
     }
 }

@@ -32,6 +32,7 @@ import org.json.JSONObject;
  * per-category JSON feed.
  */
 public class HindiStatusActivity extends AppCompatActivity {
+    RequestQueue rQueue;
 
 
     public static RecyclerView mRecyclerView;
@@ -211,7 +212,7 @@ public class HindiStatusActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        rQueue = Volley.newRequestQueue(this);
         rQueue.add(request);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -233,5 +234,12 @@ public class HindiStatusActivity extends AppCompatActivity {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's dispatcher threads end with the screen that started them.
+        rQueue.stop();
+        super.onDestroy();
     }
 }

@@ -33,6 +33,7 @@ import org.json.JSONObject;
  * positions.
  */
 public class ImagesStatusActivity extends AppCompatActivity{
+    RequestQueue rQueue;
 
     ImageView iv_back;
     Button btn_hindi, btn_english, btn_images;
@@ -232,8 +233,8 @@ public class ImagesStatusActivity extends AppCompatActivity{
                     }
                 });
 
-        // A new request queue is built each time the screen is created.
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        // A new request queue is built each time the screen is created; onDestroy stops it.
+        rQueue = Volley.newRequestQueue(this);
 
         rQueue.add(request);
 
@@ -280,5 +281,12 @@ public class ImagesStatusActivity extends AppCompatActivity{
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         startActivity(i);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's dispatcher threads end with the screen that started them.
+        rQueue.stop();
+        super.onDestroy();
     }
 }

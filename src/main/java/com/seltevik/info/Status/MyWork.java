@@ -92,7 +92,7 @@ public class MyWork extends AppCompatActivity {
                         // Asks the media scanner to index the folder path.
                         sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.parse(sdcardPath.toString())));
+                                Uri.fromFile(sdcardPath)));
 
 
 

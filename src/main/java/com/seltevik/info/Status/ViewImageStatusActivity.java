@@ -143,10 +143,11 @@ public class ViewImageStatusActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1: {
                 // Request code 1 is the code both buttons use. An empty result array counts as
-                // denied, and the request is made again; downloading starts only on a grant.
+                // denied, and the request is made again unless the user chose "don't ask again";
+                // downloading starts only on a grant.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     create_directory();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(ViewImageStatusActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(ViewImageStatusActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
             }
@@ -199,9 +200,8 @@ public class ViewImageStatusActivity extends AppCompatActivity {
             String imageURL = URL[0];
 
             Bitmap bitmap = null;
-            try {
-                // Download Image from URL
-                InputStream input = new URL(imageURL).openStream();
+            // Download Image from URL
+            try (InputStream input = new URL(imageURL).openStream()) {
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {
@@ -254,21 +254,24 @@ public class ViewImageStatusActivity extends AppCompatActivity {
                 // same file and the later one replaces it.
                 String save_file_name = formattedDate + ".png";
                 File file_path = new File(path, save_file_name);
+                // A failed download leaves bmp null; then, as on a failed write, nothing is kept
+                // and the user is told.
+                try (FileOutputStream fos = new FileOutputStream(file_path)) {
+                    (bmp).compress(Bitmap.CompressFormat.PNG, 100, fos);
+                }   catch (Exception e)
+                {
+                    e.printStackTrace();
+                    file_path.delete();
+                    Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file_path.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
 
                     }
                 });
 
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file_path.toString())));
-                try {
-                    FileOutputStream fos = new FileOutputStream(file_path);
-                    (bmp).compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.close();
-                }   catch (Exception e)
-                {
-                    e.printStackTrace();
-                }
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file_path)));
 
         if (str_share_save.equals("share")){
 

@@ -128,7 +128,7 @@ public class ViewMyWorkActivity extends AppCompatActivity {
                         dialog.dismiss();
 
                         // Any exception in this block, including one from a null
-                        // Utils.last_activity, is dropped without notice. The dialog has already
+                        // Utils.last_activity, ends in an error message. The dialog has already
                         // been dismissed by then.
                         try {
                             // Recorded before the adapter is replaced, because setAdapter resets
@@ -137,17 +137,19 @@ public class ViewMyWorkActivity extends AppCompatActivity {
 
                             if (imgFile.exists()) {
 
+                                // The list and pager change only when the delete succeeds;
+                                // otherwise both stay as they were.
+                                boolean delete = imgFile.delete();
+
+                                // Scanned after the delete, so the gallery drops a deleted file.
                                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imgFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String arg0, Uri arg1) {
 
                                     }
                                 });
 
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(imgFile.toString())));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
 
-                                // The list and pager change only when the delete succeeds;
-                                // otherwise both stay as they were.
-                                boolean delete = imgFile.delete();
                                 if (delete) {
                                     Toast.makeText(getApplicationContext(), "Image Deleted", Toast.LENGTH_SHORT).show();
                                     // Removes by the current index before the new adapter is set,
@@ -192,7 +194,7 @@ public class ViewMyWorkActivity extends AppCompatActivity {
                                 }
                             }
                         }catch (Exception e){
-
+                            Toasty.error(getApplicationContext(), "Error while deleting the image.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -310,9 +312,14 @@ public class ViewMyWorkActivity extends AppCompatActivity {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                     // decodeFile returns null when the path cannot be read or decoded.
                     Bitmap bitmap = BitmapFactory.decodeFile(str_path);
+                    if (bitmap == null) {
+                        throw new IOException("Cannot decode " + str_path);
+                    }
                     wallpaperManager.setBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toasty.error(getApplicationContext(), "Wallpaper could not be set.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toasty.success(getApplicationContext(), "Set As Wallpaper.", Toast.LENGTH_SHORT).show();
             }

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,6 +41,28 @@ class Feeds {
             Thread.sleep(20);
         }
         assertTrue(done.call());
+    }
+
+    // The request queues' threads now running: each queue's network and cache dispatchers.
+    static int queue_threads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof NetworkDispatcher || t instanceof CacheDispatcher) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // Destroys the screen and waits until no more queue threads run than before it was made.
+    static void destroy_stops_queue(ActivityController<?> screen, final int threads) throws Exception {
+        screen.pause().stop().destroy();
+        idle_until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return queue_threads() <= threads;
+            }
+        });
     }
 
     // Lays a view out at a phone's size so lists and pagers make their children.

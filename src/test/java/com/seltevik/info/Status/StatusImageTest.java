@@ -1,6 +1,7 @@
 package com.seltevik.info.Status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +172,26 @@ public class StatusImageTest {
         File shared = new File(stream.getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), Utils.file_name + "/share"), shared.getParentFile());
         assertEquals(0xFFDC781E, ImageIO.read(shared).getRGB(10, 10));
+    }
+
+    @Test
+    public void deniedOrFailedSaveKeepsNoFile() throws Exception {
+        StatusUtils.list_specific_hr_image.add("https://feed-m.example/img/missing.png");
+        ViewImageStatusActivity view = Robolectric.buildActivity(ViewImageStatusActivity.class).setup().get();
+        view.findViewById(R.id.iv_save).performClick();
+        // A denial the phone will not ask about again is not asked again.
+        Object asked = shadowOf(view).getLastRequestedPermission();
+        view.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(view).getLastRequestedPermission());
+
+        view.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        Feeds.idle_until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), Utils.file_name + "/MusicPhotoGallery").list().length);
     }
 }

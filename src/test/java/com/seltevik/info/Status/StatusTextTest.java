@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -59,7 +60,9 @@ public class StatusTextTest {
     @Test
     public void englishFeedFillsTheRows() throws Exception {
         StatusUtils.str_language = "Birthday/जन्मदिन";
-        EnglishActivity english = Robolectric.buildActivity(EnglishActivity.class).setup().get();
+        int threads = Feeds.queue_threads();
+        ActivityController<EnglishActivity> screen = Robolectric.buildActivity(EnglishActivity.class).setup();
+        EnglishActivity english = screen.get();
         assertEquals("Birthday / जन्मदिन", ((TextView) english.findViewById(R.id.tv_title)).getText().toString());
         Feeds.wait_for_size(StatusUtils.list_status, 2);
         assertEquals(Arrays.asList("Happy birthday!", "Many happy returns."), StatusUtils.list_status);
@@ -68,6 +71,7 @@ public class StatusTextTest {
         english.findViewById(R.id.btn_hindi).performClick();
         assertEquals(HindiStatusActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Feeds.destroy_stops_queue(screen, threads);
     }
 
     @Test
