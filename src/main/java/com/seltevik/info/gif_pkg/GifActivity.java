@@ -21,7 +21,6 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -77,8 +76,10 @@ public class GifActivity extends AppCompatActivity {
                 if (Utils.list_gif.size() == 0) {
                     Toasty.error(getApplicationContext(), "Please Select Image", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Removes the cell last tapped in GifAdapter. A fresh adapter is set so the
-                    // grid redraws from the changed list.
+                    // Removes the cell last tapped in GifAdapter; a selection past the end (the last
+                    // cell was removed, or the list was cleared since) falls on the last cell. A
+                    // fresh adapter is set so the grid redraws from the changed list.
+                    Utils.current_gif_pos = Math.min(Utils.current_gif_pos, Utils.list_gif.size() - 1);
                     Utils.list_gif.remove(Utils.current_gif_pos);
                     GifAdapter adapter = new GifAdapter(getApplicationContext(), Utils.list_gif);
                     listView.setAdapter(adapter);
@@ -134,19 +135,24 @@ public class GifActivity extends AppCompatActivity {
                     // This must stay the same folder that GifHomeAdapter reads thumbnails from.
                     File filePath = new File(Environment.getExternalStorageDirectory() + "/" + Utils.file_name + "/Gif", save_file_name);
 
+                    try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
+                        outputStream.write(bos.toByteArray());
+                    } catch (IOException e) {
+                        // Nothing is kept; the picked images stay, and the encoder starts again so
+                        // another merge encodes them afresh.
+                        filePath.delete();
+                        bos.reset();
+                        encoder.start(bos);
+                        Toasty.error(getApplicationContext(), "Gif could not be saved", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{filePath.getAbsolutePath()},
                             null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
                             });
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filePath.toString())));
-                    try {
-                        FileOutputStream outputStream = new FileOutputStream(filePath);
-                        outputStream.write(bos.toByteArray());
-                    } catch (FileNotFoundException e) {
-                    } catch (IOException e) {
-                    }
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(filePath)));
                     Toasty.success(getApplicationContext(), "Gif Created", Toast.LENGTH_SHORT).show();
                     Utils.list_gif.clear();
                     Intent i = new Intent(getApplicationContext(), GifHomeActivity.class);

@@ -155,6 +155,9 @@ public class GifTest {
         assertEquals(1, Utils.list_gif.size());
         assertTrue(Utils.list_gif.get(0).endsWith("/images/media/1"));
         assertEquals(1, grid.getAdapter().getCount());
+        // The selection was the removed last cell: a second remove takes the new last one.
+        maker.findViewById(R.id.iv_remove).performClick();
+        assertTrue(Utils.list_gif.isEmpty());
 
         maker.findViewById(R.id.iv_cancel).performClick();
         assertTrue(Utils.list_gif.isEmpty());
@@ -177,6 +180,12 @@ public class GifTest {
         assertEquals(0, gifs.list().length);
 
         pick(maker, blue);
+        // With no Gif folder the write fails: nothing is saved, the images stay for another try.
+        assertTrue(gifs.delete());
+        maker.findViewById(R.id.iv_merge).performClick();
+        assertEquals("Gif could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, Utils.list_gif.size());
+        gifs.mkdirs();
         maker.findViewById(R.id.iv_merge).performClick();
         assertEquals("Gif Created", ShadowToast.getTextOfLatestToast());
         File gif = gifs.listFiles()[0];
