@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class MusicCutterActivity extends AppCompatActivity {
     /**
-     * File path of the track now loaded. play_song sets it from the current list entry, and the
-     * trim button passes it on with start and end.
+     * File path of the track now loaded. play_song sets it from the current list entry, or to null
+     * when the entry fails to load, and the trim button passes it on with start and end.
      */
     public String audioPath;
 
@@ -113,13 +113,16 @@ public class MusicCutterActivity extends AppCompatActivity {
                 dur = mp.getDuration();
                 Timesplit ts = new Timesplit();
 
-
-                ts.trim(audioPath, start, end, dur, g);
+                // A song that did not load (audioPath null) or a cut that fails shows an error, and
+                // the cutter stays open.
+                if(audioPath == null || !ts.trim(audioPath, start, end, dur, g)) {
+                    Toasty.error(getApplicationContext(), "Cannot cut this music", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Toasty.success(getApplicationContext(), "Cut Music Successfully", Toast.LENGTH_SHORT).show();
 
-                // clean_music releases and nulls mp only while it is playing. A paused player is
-                // left as it is.
+                // clean_music stops, releases and nulls mp, playing or paused.
                 if(mp != null){
                     clean_music();
                 }
@@ -245,7 +248,8 @@ public class MusicCutterActivity extends AppCompatActivity {
     public void play_song() {
         try {
             // reset returns the player to idle so a new data source can be set. Any failure along
-            // the way is only logged.
+            // the way is shown, and audioPath is cleared so that trim cuts no song that is not
+            // loaded.
             mp.reset();
             Uri uri = Uri.parse(Utils.list_cut_music.get(Utils.current_cut_music_pos));
             tv_music_title.setText(Utils.list_cut_music_name.get(Utils.current_cut_music_pos));
@@ -256,6 +260,8 @@ public class MusicCutterActivity extends AppCompatActivity {
             FileDescriptor fd = fis.getFD();
             mp.reset();
             mp.setDataSource(fd);
+            // The player holds its own copy of the descriptor, so the stream is closed at once.
+            fis.close();
 
             mp.prepare();
             // Both bars work in milliseconds with the track duration as their maximum.
@@ -266,6 +272,8 @@ public class MusicCutterActivity extends AppCompatActivity {
             mp.start();
             startPlayProgressUpdater();
         } catch (Exception e) {
+            audioPath = null;
+            Toasty.error(getApplicationContext(), "Cannot play this song", Toast.LENGTH_SHORT).show();
             Log.v(getString(R.string.app_name), e.getMessage());
         }
     }
@@ -284,10 +292,12 @@ public class MusicCutterActivity extends AppCompatActivity {
      */
     public void clean_music( ){
         try{
-            // Only a playing player is stopped and released. Afterwards mp is null, and the null
-            // checks elsewhere skip it.
-            if (mp != null && mp.isPlaying()){
-                mp.stop();
+            // A playing player is stopped, and a playing or paused one released. Afterwards mp is
+            // null, and the null checks elsewhere skip it.
+            if (mp != null){
+                if (mp.isPlaying()){
+                    mp.stop();
+                }
                 mp.release();
                 mp = null;
             }

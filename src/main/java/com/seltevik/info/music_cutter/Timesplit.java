@@ -16,9 +16,10 @@ public class Timesplit {
     /**
      * Copies the part of filepath between starttime and endtime into the Ringtone folder as
      * save_name.mp3. Times use the same unit as countdur, and byte positions are estimated from
-     * the file's average bitrate.
+     * the file's average bitrate. Returns false when the song cannot be read or the ringtone
+     * cannot be written.
      */
-    public void trim(String filepath,int starttime,int endtime ,int countdur,String save_name) {
+    public boolean trim(String filepath,int starttime,int endtime ,int countdur,String save_name) {
 
 
         System.out.println("path"+filepath);
@@ -54,7 +55,9 @@ public class Timesplit {
                 }
             }
         } catch (FileNotFoundException e) {
+            return false;
         } catch (IOException e) {
+            return false;
         } finally {
             try {
                 in.close();
@@ -63,6 +66,7 @@ public class Timesplit {
 
             }
         }
+        return true;
     }
 
 

@@ -9,7 +9,9 @@ import static com.seltevik.info.music_cutter.RingtoneTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -25,7 +27,9 @@ import host.SeekingPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,6 +83,7 @@ public class CutterTest {
         assertEquals(41000, mp.getDuration());
         cutter.findViewById(R.id.iv_prev).performClick();
         assertEquals("Morning Light.mp3", shown(cutter, R.id.tv_music_title));
+        assertFalse(held(cutter.audioPath));
 
         // Start thumb to a quarter, end thumb back to the middle (the song lasts 32 s).
         View bar = cutter.findViewById(R.id.rangeSeekbar5);
@@ -96,13 +101,47 @@ public class CutterTest {
         assertFalse(ringtone("Intro.mp3").exists());
 
         ((TextView) cutter.findViewById(R.id.editText1)).setText("Intro");
+        cutter.findViewById(R.id.iv_play).performClick();
         cutter.findViewById(R.id.button3).performClick();
+        // Cut while paused: the player is released all the same.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
         byte[] song = Files.readAllBytes(new File(cutter.audioPath).toPath());
         byte[] cut = Files.readAllBytes(ringtone("Intro.mp3").toPath());
         // Whole 512-byte reads, from the one holding the start (16 bytes a ms) to the end.
         int from = start * 16 / 512 * 512;
         assertArrayEquals(Arrays.copyOfRange(song, from, end * 16 / 512 * 512), cut);
         follow(RingtoneActivity.class);
+    }
+
+    @Test
+    public void failedLoadOrCutShowsAnError() throws Exception {
+        MusicCutterListActivity list = song_list();
+        rows(list, R.id.recyclerview).get(0).performClick();
+        MusicCutterActivity cutter = follow(MusicCutterActivity.class);
+        ((TextView) cutter.findViewById(R.id.editText1)).setText("Intro");
+        // No Ringtone folder to write to.
+        assertTrue(ringtone("").delete());
+        cutter.findViewById(R.id.button3).performClick();
+        assertEquals("Cannot cut this music", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // The next song's file is gone: it does not load, and nothing is cut.
+        assertTrue(ringtone("").mkdir() && new File(Utils.list_cut_music.get(1)).delete());
+        cutter.findViewById(R.id.iv_next).performClick();
+        assertEquals("Cannot play this song", ShadowToast.getTextOfLatestToast());
+        cutter.findViewById(R.id.button3).performClick();
+        assertEquals("Cannot cut this music", ShadowToast.getTextOfLatestToast());
+        assertFalse(ringtone("Intro.mp3").exists());
+    }
+
+    // Whether the app holds the file open.
+    static boolean held(String path) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(new File(path).getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String shown(MusicCutterActivity cutter, int id) {

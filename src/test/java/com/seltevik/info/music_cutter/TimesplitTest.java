@@ -3,6 +3,7 @@ package com.seltevik.info.music_cutter;
 import static com.seltevik.info.music_cutter.RingtoneTest.ringtone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -29,7 +30,7 @@ public class TimesplitTest {
     }
 
     static byte[] cut(File song, int start, int end, int duration) throws Exception {
-        new Timesplit().trim(song.getPath(), start, end, duration, "cut");
+        assertTrue(new Timesplit().trim(song.getPath(), start, end, duration, "cut"));
         return Files.readAllBytes(ringtone("cut.mp3").toPath());
     }
 
@@ -50,9 +51,9 @@ public class TimesplitTest {
         bytes = song(long_song, 2400000);
         assertArrayEquals(Arrays.copyOfRange(bytes, 599552, 1199616), cut(long_song, 600000, 1200000, 2400000));
 
-        // No song, no ringtone.
-        new Timesplit().trim(new File(Environment.getExternalStorageDirectory(), "gone.mp3").getPath(),
-                0, 1000, 1000, "none");
+        // No song, no ringtone, and the cut says so.
+        assertFalse(new Timesplit().trim(new File(Environment.getExternalStorageDirectory(), "gone.mp3").getPath(),
+                0, 1000, 1000, "none"));
         assertFalse(ringtone("none.mp3").exists());
     }
 }
