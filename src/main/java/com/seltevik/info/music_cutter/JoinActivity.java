@@ -120,7 +120,8 @@ public class JoinActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs a non-empty name, then joins the first two stored paths into the output file.
+     * Needs a non-empty name, then joins the first two stored paths into the output file. Success
+     * is shown only when the join wrote the file.
      */
     public void join_music() {
         musicName = editText.getText().toString();
@@ -140,19 +141,25 @@ public class JoinActivity extends AppCompatActivity {
                     file_uri1 = Uri.parse(Utils.list_join_paths.get(0));
                     file_uri2 = Uri.parse(Utils.list_join_paths.get(1));
 
-                    join_music(file_uri1.getPath(), file_uri2.getPath());
+                    if (join_music(file_uri1.getPath(), file_uri2.getPath())) {
+                        Toasty.success(getApplicationContext(), "Join Music Scuucessfully", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toasty.error(getApplicationContext(), "Cannot join these songs", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
-            Toasty.success(getApplicationContext(), "Join Music Scuucessfully", Toast.LENGTH_SHORT).show();
+            if (Utils.list_join_paths.isEmpty()) {
+                Toasty.error(getApplicationContext(), "Please Add Song", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     /**
      * Writes the bytes of file1 followed by those of file2 into Ringtone/<musicName>.mp3, with no
-     * re-encoding. An existing file with that name is overwritten. If the folder is missing, the
-     * output stream throws and the error is only printed.
+     * re-encoding. An existing file with that name is overwritten. If the folder is missing or a
+     * song cannot be read, the error is printed and false returned.
      */
-    public void join_music(String file1, String file2) {
+    public boolean join_music(String file1, String file2) {
         FileOutputStream fos = null;
 
         try {
@@ -172,6 +179,8 @@ public class JoinActivity extends AppCompatActivity {
             {
                 fos.write(buffer, 0, x); // write to fos
             }
+            sis.close();
+            fos.close();
             File sdcardPath = new File(Environment.getExternalStorageDirectory() + "/" + Utils.file_name + "/Ringtone/" + musicName + ".mp3");
             // Asks the media scanner to index the new file so that media queries, like the one in
             // JoinListActivity, can find it.
@@ -188,6 +197,7 @@ public class JoinActivity extends AppCompatActivity {
             Intent i = new Intent(getApplicationContext(), RingtoneActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            return true;
         } catch (
                 IOException e)
 
@@ -199,6 +209,7 @@ public class JoinActivity extends AppCompatActivity {
         {
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override

@@ -107,6 +107,28 @@ public class JoinTest {
         both.write(Files.readAllBytes(new File(Utils.list_join_paths.get(1)).toPath()));
         assertTrue(Utils.list_join_paths.get(0).endsWith("Paper Boats.mp3"));
         assertArrayEquals(both.toByteArray(), Files.readAllBytes(ringtone("Duo.mp3").toPath()));
+        assertEquals("Join Music Scuucessfully", ShadowToast.getTextOfLatestToast());
         follow(RingtoneActivity.class);
+    }
+
+    @Test
+    public void mergeShowsNoSuccessWithoutAJoin() throws Exception {
+        JoinActivity joiner = joiner();
+        ((TextView) joiner.findViewById(R.id.editText1)).setText("Duo");
+        joiner.findViewById(R.id.iv_merge).performClick();
+        assertEquals("Please Add Song", ShadowToast.getTextOfLatestToast());
+
+        joiner = pick(joiner, 0);
+        ((TextView) joiner.findViewById(R.id.editText1)).setText("Duo");
+        joiner.findViewById(R.id.iv_merge).performClick();
+        assertEquals("Please add one more image", ShadowToast.getTextOfLatestToast());
+
+        // A song's file gone: no joined file, an error, and the joiner stays.
+        joiner = pick(joiner, 1);
+        assertTrue(new File(Utils.list_join_paths.get(1)).delete());
+        ((TextView) joiner.findViewById(R.id.editText1)).setText("Duo");
+        joiner.findViewById(R.id.iv_merge).performClick();
+        assertEquals("Cannot join these songs", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
