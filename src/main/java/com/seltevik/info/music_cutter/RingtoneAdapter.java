@@ -119,7 +119,8 @@ public class RingtoneAdapter extends BaseAdapter {
         }
 
         // Clicking the playing row stops it. Clicking another row while one plays switches to the
-        // new row. With nothing playing, or no player, the clicked row starts.
+        // new row. With nothing playing, or no player, the clicked row starts. A file the player
+        // cannot open leaves no player and shows an error.
         holder.iv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,23 +140,35 @@ public class RingtoneAdapter extends BaseAdapter {
                             RingtoneActivity.clean_music();
                             Uri muri = Uri.parse(list_name.get(position));
                             RingtoneActivity.mp = MediaPlayer.create(RingtoneActivity.act, muri);
-                            RingtoneActivity.mp.start();
-                            holder.iv_play.setBackgroundResource(R.mipmap.pause);
+                            if(RingtoneActivity.mp != null){
+                                RingtoneActivity.mp.start();
+                                holder.iv_play.setBackgroundResource(R.mipmap.pause);
+                            }else{
+                                Toasty.error(mContext, "Cannot play this file", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }else{
                         RingtoneActivity.clean_music();
                         Uri muri = Uri.parse(list_name.get(position));
                         RingtoneActivity.mp = MediaPlayer.create(RingtoneActivity.act, muri);
-                        RingtoneActivity.mp.start();
-                        holder.iv_play.setBackgroundResource(R.mipmap.pause);
+                        if(RingtoneActivity.mp != null){
+                            RingtoneActivity.mp.start();
+                            holder.iv_play.setBackgroundResource(R.mipmap.pause);
+                        }else{
+                            Toasty.error(mContext, "Cannot play this file", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }else{
                     RingtoneActivity.clean_music();
                     Uri muri = Uri.parse(list_name.get(position));
                     RingtoneActivity.mp = MediaPlayer.create(RingtoneActivity.act, muri);
-                    RingtoneActivity.mp.start();
-                    holder.iv_play.setBackgroundResource(R.mipmap.pause);
+                    if(RingtoneActivity.mp != null){
+                        RingtoneActivity.mp.start();
+                        holder.iv_play.setBackgroundResource(R.mipmap.pause);
+                    }else{
+                        Toasty.error(mContext, "Cannot play this file", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 // current_pos is updated on every click, including a stop, and
@@ -236,7 +249,7 @@ public class RingtoneAdapter extends BaseAdapter {
         ContentValues content = new ContentValues();
         content.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         content.put(MediaStore.MediaColumns.TITLE, "Photo Music Player");
-        content.put(MediaStore.MediaColumns.SIZE, 215454);
+        content.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
         content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         content.put(MediaStore.Audio.Media.DURATION, 230);
         // Flagged as ringtone only. With IS_MUSIC false, MusicCutterListActivity's IS_MUSIC != 0

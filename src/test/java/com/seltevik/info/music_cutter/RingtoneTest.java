@@ -132,6 +132,13 @@ public class RingtoneTest {
         rows(home, R.id.listview).get(1).findViewById(R.id.iv_play).performClick();
         assertNull(RingtoneActivity.mp);
         assertEquals(R.mipmap.play, icon(rows(home, R.id.listview).get(1)));
+
+        // A file the player cannot open (gone since the list was made).
+        assertTrue(ringtone("Alarm.mp3").delete());
+        rows(home, R.id.listview).get(0).findViewById(R.id.iv_play).performClick();
+        assertEquals("Cannot play this file", ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneActivity.mp);
+        assertEquals(R.mipmap.play, icon(rows(home, R.id.listview).get(0)));
     }
 
     static int icon(View row) {
