@@ -90,6 +90,8 @@ public class JoinfinallistAdapter extends BaseAdapter {
         String str_id = list_music_id.get(i);
         // An empty id gives no album-art URI, so the default image is used.
         if (str_id.isEmpty()) {
+            // A recycled row may hold art loaded (or loading) for an earlier song.
+            Glide.clear(holder.iv_icon);
             holder.iv_icon.setBackgroundResource(R.mipmap.iv_cute_girl);
         } else {
             // Album art is loaded from the media store by audio id, scaled to 150x150, with the

@@ -115,6 +115,8 @@ public class MusicListAdapter extends BaseAdapter {
         // An empty id gets the default image. Otherwise the album art URI is built from the
         // MediaStore id, and Glide falls back to the same default on error, sized to 150x150.
         if(str_id.isEmpty()){
+            // A recycled row may hold art loaded (or loading) for an earlier song.
+            Glide.clear(holder.iv_icon);
             holder.iv_icon.setBackgroundResource(R.mipmap.iv_cute_girl);
         }else{
             String contentURI = "content://media/external/audio/media/"+str_id+"/albumart";
