@@ -155,9 +155,9 @@ public class Seltevik_SearchActivity extends Activity implements OnQueryTextList
         retriever.setDataSource(Seltevik_VideoUtil.play_video_path);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-        // Parsing throws if the file lacks duration metadata. Example: 3725000 ms is 3725 s, which
+        // A file without duration metadata counts as 0 ms. Example: 3725000 ms is 3725 s, which
         // gives 1 h, 2 min and 5 s, shown as "1:2:5" with no zero padding.
-        long timeInmillisec = Long.parseLong(time);
+        long timeInmillisec = time == null ? 0 : Long.parseLong(time);
         long duration = timeInmillisec / 1000;
         long hours = duration / 3600;
         long minutes = (duration - hours * 3600) / 60;
@@ -165,10 +165,11 @@ public class Seltevik_SearchActivity extends Activity implements OnQueryTextList
 
         String str_time = Long.toString(hours) + ":"+ Long.toString(minutes) + ":"+Long.toString(seconds);
 
-        // Width and height must also be present; a missing value throws while parsing.
-        int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.valueOf(retriever.
-                extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        // An audio-only file has no width or height: both then count as 0.
+        String str_width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String str_height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        int width = str_width == null ? 0 : Integer.valueOf(str_width);
+        int height = str_height == null ? 0 : Integer.valueOf(str_height);
         try { retriever.release(); } catch (java.io.IOException e) { }
 
         // Keeps the text after the last '/': "/sdcard/v/clip.mp4" gives "clip.mp4". The path must

@@ -123,9 +123,9 @@ public class Seltevik_SubFolderActivity extends Activity {
 		String time = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-		// Parsing throws if the file has no duration metadata. For example, 3725000 ms is 3725 s,
+		// A file without duration metadata counts as 0 ms. For example, 3725000 ms is 3725 s,
 		// which gives "1:2:5" with no zero padding.
-		long timeInmillisec = Long.parseLong(time);
+		long timeInmillisec = time == null ? 0 : Long.parseLong(time);
 		long duration = timeInmillisec / 1000;
 		long hours = duration / 3600;
 		long minutes = (duration - hours * 3600) / 60;
@@ -134,12 +134,13 @@ public class Seltevik_SubFolderActivity extends Activity {
 		String str_time = Long.toString(hours) + ":" + Long.toString(minutes)
 				+ ":" + Long.toString(seconds);
 
-		int width = Integer
-				.valueOf(retriever
-						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		int height = Integer
-				.valueOf(retriever
-						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+		String str_width = retriever
+				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		String str_height = retriever
+				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+		// An audio-only file has no width or height: both then show as 0.
+		int width = str_width == null ? 0 : Integer.valueOf(str_width);
+		int height = str_height == null ? 0 : Integer.valueOf(str_height);
 
 		try { retriever.release(); } catch (java.io.IOException e) { }
 

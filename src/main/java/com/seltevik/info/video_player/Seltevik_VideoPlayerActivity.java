@@ -377,17 +377,20 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 		String time = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		// Converts milliseconds to seconds, then splits into h:m:s without padding. For example,
-		// 3725000 ms gives 3725 s, shown as "1:2:5".
-		long timeInMillisec = Long.parseLong(time) / 1000;
+		// 3725000 ms gives 3725 s, shown as "1:2:5". A file without duration metadata shows 0:0:0.
+		long timeInMillisec = (time == null ? 0 : Long.parseLong(time)) / 1000;
 		long hours = timeInMillisec / 3600;
 		long minutes = (timeInMillisec - (hours * 3600)) / 60;
 		long seconds = timeInMillisec - (hours * 3600 + minutes * 60);
 		String str_time = Long.toString(hours) + ":" + Long.toString(minutes)
 				+ ":" + Long.toString(seconds);
-		int width = Integer.valueOf(retriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		int height = Integer.valueOf(retriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+		String str_width = retriever
+				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		String str_height = retriever
+				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+		// An audio-only file has no width or height: both then show as 0.
+		int width = str_width == null ? 0 : Integer.valueOf(str_width);
+		int height = str_height == null ? 0 : Integer.valueOf(str_height);
 		try { retriever.release(); } catch (java.io.IOException e) { }
 		
 		// Takes the text after the last '/' as the file name. The path must contain '/', since

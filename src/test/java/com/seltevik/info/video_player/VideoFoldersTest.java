@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -234,5 +236,28 @@ public class VideoFoldersTest {
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("birthday", false);
         popup(search, R.id.listview1, 0).findViewById(R.id.ll_details).performClick();
         assertTrue(dialog_text(), dialog_text().contains("Size :\n2.50 mb\n\nTime :\n 1:2:5 hh:mm:ss"));
+    }
+
+    // A damaged file (Beach Day) tells no duration, an audio-only one (City Walk) no width or height: each shows as 0.
+    @Test
+    public void detailsOfFilesWithoutMetadataShowZeros() {
+        ShadowMediaMetadataRetriever.reset();
+        ShadowMediaMetadataRetriever.addMetadata(city.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        row(open_folders(), R.id.listview, 0).performClick();
+        Seltevik_SubFolderActivity sub = follow(Seltevik_SubFolderActivity.class);
+        popup(sub, R.id.listview, 0).findViewById(R.id.ll_details).performClick();
+        assertTrue(dialog_text(), dialog_text().contains("Resultion : 0x0\n\nSize :4\n\nTime : 0:0:0\n"));
+        popup(sub, R.id.listview, 1).findViewById(R.id.ll_details).performClick();
+        assertTrue(dialog_text(), dialog_text().contains("Resultion : 0x0\n\nSize :4\n\nTime : 0:1:5\n"));
+
+        sub.findViewById(R.id.iv_search).performClick();
+        Seltevik_SearchActivity search = follow(Seltevik_SearchActivity.class);
+        SearchView view = (SearchView) search.findViewById(R.id.search_view);
+        view.setQuery("beach", false);
+        popup(search, R.id.listview1, 0).findViewById(R.id.ll_details).performClick();
+        assertTrue(dialog_text(), dialog_text().contains("0(w)x0(h)\n\nSize :\n4 kb\n\nTime :\n 0:0:0 hh:mm:ss"));
+        view.setQuery("city", false);
+        popup(search, R.id.listview1, 0).findViewById(R.id.ll_details).performClick();
+        assertTrue(dialog_text(), dialog_text().contains("0(w)x0(h)\n\nSize :\n4 kb\n\nTime :\n 0:1:5 hh:mm:ss"));
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -255,5 +256,17 @@ public class VideoPlayerTest {
 
         player.onBackPressed();
         follow(Seltevik_SubFolderActivity.class);
+    }
+
+    // A damaged file tells no duration, an audio-only one no width or height: each shows as 0.
+    @Test
+    public void detailsOfAFileWithoutMetadataShowZeros() {
+        ShadowMediaMetadataRetriever.reset();
+        player.findViewById(R.id.btn_details).performClick();
+        assertTrue(VideoFoldersTest.dialog_text().contains("0(w)x0(h)\n\nSize :\n4 kb\n\nTime : \n0:0:0 hh:mm:ss"));
+        ShadowMediaMetadataRetriever.addMetadata(VideoFoldersTest.beach.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
+        player.findViewById(R.id.btn_details).performClick();
+        assertTrue(VideoFoldersTest.dialog_text().contains("0(w)x0(h)\n\nSize :\n4 kb\n\nTime : \n0:2:5 hh:mm:ss"));
     }
 }
