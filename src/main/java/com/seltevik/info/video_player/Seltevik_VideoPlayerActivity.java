@@ -82,6 +82,7 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 	boolean check_lock = false;
 	Handler handler;
 	IntentFilter intentfilter;
+	Timer timer;
 
 	TextView tv_battery, tv_title;
 	int screen_height, screen_width;
@@ -637,6 +638,16 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 		// Removing with null clears every pending message and runnable, including hideRunnable and
 		// the timer's updates.
 		mHandler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+		}
+		// The delayed re-registration is dropped, and the battery receiver is unregistered unless
+		// Back already did so.
+		handler.removeCallbacksAndMessages(null);
+		try {
+			unregisterReceiver(broadcastreceiver);
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	
@@ -685,8 +696,12 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 				mHandler.postDelayed(hideRunnable, HIDE_TIME);
 				mDurationTime.setText(set_time_format(mVideo.getDuration()));
 				// TimerTask runs on a background thread, so it only posts message 1. The view
-				// updates then run on the main thread in mHandler.
-				Timer timer = new Timer();
+				// updates then run on the main thread in mHandler. The previous video's timer is
+				// cancelled first, so one timer runs at a time.
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {

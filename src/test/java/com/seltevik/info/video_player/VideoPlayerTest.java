@@ -29,11 +29,14 @@ import com.seltevik.info.sjmyphotomusicplayer.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -268,5 +271,37 @@ public class VideoPlayerTest {
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
         player.findViewById(R.id.btn_details).performClick();
         assertTrue(VideoFoldersTest.dialog_text().contains("0(w)x0(h)\n\nSize :\n4 kb\n\nTime : \n0:2:5 hh:mm:ss"));
+    }
+
+    // Timer threads that run, once their count is down to at most n (a cancelled timer's thread ends soon after).
+    static int timers(int n) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            int count = 0;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                count += thread.getName().startsWith("Timer-") ? 1 : 0;
+            }
+            if (count <= n || i == 200) {
+                return count;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    // Each video played keeps one one-second timer; a closed player leaves no timer and no battery receiver.
+    @Test
+    public void aClosedPlayerStopsItsTimerAndBatteryReceiver() throws Exception {
+        ActivityController<Seltevik_VideoPlayerActivity> own = Robolectric.buildActivity(Seltevik_VideoPlayerActivity.class).setup();
+        player = own.get();
+        prepare();
+        int running = timers(Integer.MAX_VALUE);
+        player.findViewById(R.id.btn_next).performClick();
+        prepare();
+        assertEquals(running, timers(running));
+
+        own.pause().stop().destroy();
+        assertEquals(running - 1, timers(running - 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(shadowOf(VideoFoldersTest.app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED))
+                .contains(ReflectionHelpers.getField(player, "broadcastreceiver")));
     }
 }
