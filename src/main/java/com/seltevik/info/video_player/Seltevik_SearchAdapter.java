@@ -136,7 +136,7 @@ public class Seltevik_SearchAdapter extends BaseAdapter {
                         File imgFile = new File(uri_path.getPath());
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         Uri screenshotUri = Uri.fromFile(imgFile);
-                        sharingIntent.setType("image/jpeg");
+                        sharingIntent.setType("video/*");
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         // mContext is an application context here, so starting an activity needs
                         // NEW_TASK.

@@ -138,7 +138,7 @@ public class Seltevik_SubFileFolderListAdapter extends BaseAdapter {
 						File imgFile = new File(uri_path.getPath());
 						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 						Uri screenshotUri = Uri.fromFile(imgFile);
-						sharingIntent.setType("image/jpeg");
+						sharingIntent.setType("video/*");
 						sharingIntent.putExtra(Intent.EXTRA_STREAM,
 								screenshotUri);
 						// NEW_TASK is needed because mContext is the application context passed in

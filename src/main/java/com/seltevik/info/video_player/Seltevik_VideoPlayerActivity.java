@@ -151,7 +151,7 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 				File imgFile  = new File(uri_path.getPath());
 		     		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		     		Uri screenshotUri = Uri.fromFile(imgFile);
-                    sharingIntent.setType("image/jpeg");
+                    sharingIntent.setType("video/*");
                     sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
                     startActivity(Intent.createChooser(sharingIntent, "Share image using"));
 				

@@ -147,6 +147,7 @@ public class VideoFoldersTest {
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(beach), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", send.getType());
 
         popup(sub, R.id.listview, 0).findViewById(R.id.ll_details).performClick();
         assertEquals("\n\nName : Beach Day.mp4\n\nLocation : " + beach.getAbsolutePath()
@@ -173,6 +174,9 @@ public class VideoFoldersTest {
 
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("BEACH", false);
         assertEquals(Arrays.asList("Beach Day.mp4"), names(search, R.id.listview1));
+        popup(search, R.id.listview1, 0).findViewById(R.id.ll_share).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
 
         row(search, R.id.listview1, 0).performClick();
         Seltevik_VideoPlayerActivity player = follow(Seltevik_VideoPlayerActivity.class);

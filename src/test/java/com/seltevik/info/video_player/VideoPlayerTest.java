@@ -256,6 +256,7 @@ public class VideoPlayerTest {
         player.findViewById(R.id.btn_share).performClick();
         Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(VideoFoldersTest.beach), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", send.getType());
 
         player.onBackPressed();
         follow(Seltevik_SubFolderActivity.class);
