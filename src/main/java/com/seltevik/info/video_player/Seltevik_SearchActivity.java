@@ -129,9 +129,12 @@ public class Seltevik_SearchActivity extends Activity implements OnQueryTextList
 
                 videoItemHashSet.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         ArrayList<String> downloadedList = new ArrayList<>(videoItemHashSet);
         return downloadedList;

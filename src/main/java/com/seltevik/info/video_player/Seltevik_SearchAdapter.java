@@ -221,9 +221,12 @@ public class Seltevik_SearchAdapter extends BaseAdapter {
 
                 videoItemHashSet.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         ArrayList<String> downloadedList = new ArrayList<>(videoItemHashSet);
         return downloadedList;

@@ -236,10 +236,12 @@ public class Seltevik_SubFileFolderListAdapter extends BaseAdapter {
 				videoItemHashSet.add((cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))));
 			} while (cursor.moveToNext());
-			cursor.close();
-
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		ArrayList<String> downloadedList = new ArrayList<String>(videoItemHashSet);
 

@@ -722,7 +722,7 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 					Seltevik_VideoUtil.play_video_path = Seltevik_VideoUtil.list_sub_file
 							.get(current_pos);
 				} else {
-					mPlay.setImageResource(R.drawable.iv_v_paush);
+					mPlay.setImageResource(R.drawable.iv_v_play);
 					mPlayTime.setText("00:00:00");
 					mSeekBar.setProgress(0);
 				}
