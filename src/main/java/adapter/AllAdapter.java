@@ -188,9 +188,9 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
                 if (file.exists()) {
                     Uri file_uri = Uri.fromFile(file);
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    sharingIntent.setType("image/jpeg");
+                    sharingIntent.setType("audio/*");
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, file_uri);
-                    mContext.startActivity(Intent.createChooser(sharingIntent, "Share image using"));
+                    mContext.startActivity(Intent.createChooser(sharingIntent, "Share song using"));
                     pwindow.dismiss();
                 }
             }

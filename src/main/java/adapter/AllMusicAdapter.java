@@ -207,9 +207,9 @@ public class AllMusicAdapter extends BaseAdapter {
                     Uri file_uri = Uri.fromFile(fdelete);
 
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                    sharingIntent.setType("image/jpeg");
+                    sharingIntent.setType("audio/*");
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, file_uri);
-                    mContext.startActivity(Intent.createChooser(sharingIntent, "Share image using"));
+                    mContext.startActivity(Intent.createChooser(sharingIntent, "Share song using"));
                     pwindow.dismiss();
                 }
             }

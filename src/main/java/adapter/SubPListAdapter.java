@@ -163,9 +163,9 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
                 if (fdelete.exists()) {
                     Uri file_uri = Uri.fromFile(fdelete);
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    sharingIntent.setType("image/jpeg");
+                    sharingIntent.setType("audio/*");
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, file_uri);
-                    mContext.startActivity(Intent.createChooser(sharingIntent, "Share image using"));
+                    mContext.startActivity(Intent.createChooser(sharingIntent, "Share song using"));
                     pwindow.dismiss();
                 }
             }

@@ -118,6 +118,7 @@ public class AllSongsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
         assertEquals(Uri.fromFile(file("Download/Mixes/Paper Boats.mp3")),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
