@@ -267,31 +267,36 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
                     if (fdelete.exists()) {
 
                         String str1 = list_name.get(pos);
-                        // The last four characters are kept as the extension. "song.mp3" keeps
-                        // ".mp3", so typing "new" gives "new.mp3". This assumes the name has at
-                        // least four characters.
-                        String str_name = str1.substring(str1.length() - 4, str1.length());
+                        // The extension from the last dot on is kept. "song.mp3" keeps ".mp3", so
+                        // typing "new" gives "new.mp3". A name without a dot keeps no extension.
+                        String str_name = str1.lastIndexOf('.') < 0 ? "" : str1.substring(str1.lastIndexOf('.'));
 
                         File from = new File(fdelete, str1);
                         File to = new File(fdelete, str_playlist_name + str_name);
-                        from.renameTo(to);
+                        // Another file of that name is not overwritten (a name differing only in
+                        // case may be the same file). On failure the lists stay as they are and
+                        // the dialog stays open.
+                        if ((to.exists() && !to.getName().equalsIgnoreCase(str1)) || !from.renameTo(to)) {
+                            Toasty.error(SlidingRootNav.act, "Song name is not changed", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
-                        // The old path goes to the scanner, since after the rename that is the
-                        // media entry that changed.
+                        // The scanner drops the old path and indexes the new one.
                         MediaScannerConnection.scanFile(SlidingRootNav.act,
-                                new String[]{from.getAbsolutePath()},
+                                new String[]{from.getAbsolutePath(), to.getAbsolutePath()},
                                 null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri) {
                                     }
                                 });
 
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(from.toString()));
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to));
                         mContext.sendBroadcast(intent);
 
                         // Both lists are updated at the same index, so the three parallel lists
-                        // stay aligned before being passed on.
-                        list_path.set(pos,Uri.fromFile(to).toString());
+                        // stay aligned before being passed on. The path is stored plain, so the
+                        // name can be stripped from it again.
+                        list_path.set(pos,to.getAbsolutePath());
                         list_name.set(pos,str_playlist_name + str_name);
                         notifyDataSetChanged();
                         Toasty.success(SlidingRootNav.act, "Song name is changed", Toast.LENGTH_SHORT).show();

@@ -284,14 +284,19 @@ public class AllMusicAdapter extends BaseAdapter {
                     if (fdelete.exists()) {
 
                         String current_name = list_name.get(pos);
-                        // The last four characters are kept as the extension, so "song.mp3" with
-                        // input "tune" becomes "tune.mp3". A name shorter than four characters
-                        // throws StringIndexOutOfBoundsException.
-                        String str_name = current_name.substring(current_name.length() - 4, current_name.length());
+                        // The extension from the last dot on is kept, so "song.mp3" with input
+                        // "tune" becomes "tune.mp3". A name without a dot keeps no extension.
+                        String str_name = current_name.lastIndexOf('.') < 0 ? "" : current_name.substring(current_name.lastIndexOf('.'));
 
                         File from = new File(fdelete, current_name);
                         File to = new File(fdelete, str_playlist_name + str_name);
-                        from.renameTo(to);
+                        // Another file of that name is not overwritten (a name differing only in
+                        // case may be the same file). On failure the lists stay as they are and
+                        // the dialog stays open.
+                        if ((to.exists() && !to.getName().equalsIgnoreCase(current_name)) || !from.renameTo(to)) {
+                            Toasty.error(SlidingRootNav.act, "Song name is not changed", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The scanner drops the old path and indexes the new one.
                         MediaScannerConnection.scanFile(SlidingRootNav.act, new String[]{from.getAbsolutePath(), to.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -300,7 +305,7 @@ public class AllMusicAdapter extends BaseAdapter {
                             }
                         });
                         mContext.sendBroadcast(new Intent(
-                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(from.toString()))
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to))
                         );
 
                         // The entry is replaced at the same index, so all three lists stay

@@ -239,14 +239,19 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
                     // then passed to PlayScreenFragment.
                     if (fdelete.exists()) {
                         String str1= _data.get(pos);
-                        // Keeps the last four characters of the old name as the extension:
-                        // "song.mp3" gives ".mp3", so typing "new" yields "new.mp3". The old name
-                        // must be at least four characters long.
-                        String str_name=str1.substring(str1.length()-4,str1.length());
+                        // Keeps the old name's extension from its last dot on: "song.mp3" gives
+                        // ".mp3", so typing "new" yields "new.mp3". A name without a dot keeps none.
+                        String str_name=str1.lastIndexOf('.')<0 ? "" : str1.substring(str1.lastIndexOf('.'));
 
                         File from =new File(fdelete, str1);
                         File to =new File(fdelete, str_playlist_name+str_name);
-                        from.renameTo(to);
+                        // Another file of that name is not overwritten (a name differing only in
+                        // case may be the same file). On failure nothing changes and the dialog
+                        // stays open.
+                        if ((to.exists() && !to.getName().equalsIgnoreCase(str1)) || !from.renameTo(to)) {
+                            Toasty.error(SlidingRootNav.act,"Song name is not changed", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         MediaScannerConnection.scanFile(SlidingRootNav.act,
                                 new String[] { from.getAbsolutePath(), to.getAbsolutePath() },
                                 null,
@@ -256,7 +261,7 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
                                     }
                                 });
                         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.parse(from.toString())));
+                                Uri.fromFile(to)));
 
                         // Stored as a plain path, like the other entries, so a second rename
                         // still finds the name in it. Every playlist holding the old path follows.

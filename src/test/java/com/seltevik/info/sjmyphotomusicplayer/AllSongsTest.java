@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -97,6 +98,19 @@ public class AllSongsTest {
         host.MediaSeed.scan();
         assertEquals(Arrays.asList("River Road.mp3", "Night Train.mp3", "Paper Boats.mp3", "Dawn.mp3"),
                 texts(songs(host.AppStart.launch())));
+    }
+
+    // A name another song of the folder has is refused: both files stay and the list keeps its names.
+    @Test
+    public void renameRefusesATakenName() throws Exception {
+        SlidingRootNav act = start();
+        tap(rows(songs(act)).get(0).findViewById(R.id.iv_more));
+        tap_popup(R.id.ll_rename);
+        assertTrue(answer_dialog("River Road", R.id.yes).isShowing());
+        assertEquals("Song name is not changed", ShadowToast.getTextOfLatestToast());
+        assertTrue(file("Music/Morning Light.mp3").exists());
+        assertEquals(Arrays.asList("Morning Light.mp3", "River Road.mp3", "Night Train.mp3", "Paper Boats.mp3"),
+                texts(songs(act)));
     }
 
     @Test

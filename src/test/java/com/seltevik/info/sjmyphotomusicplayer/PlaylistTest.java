@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -135,6 +136,23 @@ public class PlaylistTest {
         tab(act, 4);
         tap(row(list(act, MainPListFragment.class), "Road"));
         assertEquals(Arrays.asList("Dawn.mp3", "River Road.mp3"), texts(list(act, SubPListFragment.class)));
+    }
+
+    // A taken name is refused and nothing changes; share sends the song as audio.
+    @Test
+    public void songMenuRefusesATakenNameAndSharesAudio() throws Exception {
+        SlidingRootNav act = open_road();
+        tap(row(list(act, SubPListFragment.class), "Morning").findViewById(R.id.iv_more));
+        tap_popup(R.id.ll_rename);
+        answer_dialog("River Road", R.id.yes);
+        assertEquals("Song name is not changed", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(path("Morning Light.mp3")).exists());
+        assertEquals(Arrays.asList("Morning Light.mp3", "River Road.mp3"), names(db().getPlsSonga(1)));
+        assertEquals(Arrays.asList("Morning Light.mp3", "River Road.mp3"), texts(list(act, SubPListFragment.class)));
+        tap(row(list(act, SubPListFragment.class), "River").findViewById(R.id.iv_more));
+        tap_popup(R.id.ll_share);
+        Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("audio/*", send.getType());
     }
 
     // The menu's delete removes the file and the song from every playlist.
