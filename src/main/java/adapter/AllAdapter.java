@@ -174,6 +174,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
             @Override
             public void onClick(View arg0) {
                 show_delete_dialog(pos1);
+                pwindow.dismiss();
             }
         });
 

@@ -193,6 +193,7 @@ public class AllMusicAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 show_delete_dialog(pos);
+                pwindow.dismiss();
             }
         });
 

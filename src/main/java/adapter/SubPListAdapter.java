@@ -152,6 +152,7 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
             @Override
             public void onClick(View v) {
                 show_delete_dialog(pos);
+                pwindow.dismiss();
             }
         });
         ll_share.setOnClickListener(new View.OnClickListener() {

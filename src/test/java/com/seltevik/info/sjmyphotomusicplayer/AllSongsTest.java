@@ -119,6 +119,7 @@ public class AllSongsTest {
         tap(rows(songs(act)).get(1).findViewById(R.id.iv_more));
         tap_popup(R.id.ll_delete);
         answer_dialog(null, R.id.yes);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertFalse(file("Music/River Road.mp3").exists());
         assertEquals(Arrays.asList("Morning Light.mp3", "Night Train.mp3", "Paper Boats.mp3"), texts(songs(act)));
     }

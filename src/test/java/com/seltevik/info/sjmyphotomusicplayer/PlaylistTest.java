@@ -163,6 +163,7 @@ public class PlaylistTest {
         tap(row(list(act, SubPListFragment.class), "Morning Light").findViewById(R.id.iv_more));
         tap_popup(R.id.ll_delete);
         answer_dialog(null, R.id.yes);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertFalse(new File(path("Morning Light.mp3")).exists());
         assertEquals(Arrays.asList("River Road.mp3"), names(db().getPlsSonga(1)));
         assertEquals(0, db().getPlsSonga(2).getCount());
