@@ -97,6 +97,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
 
         String str_id = list_music_id.get(position);
         if (str_id.isEmpty()) {
+            Glide.clear(holder.iv_icon);
             holder.iv_icon.setBackgroundResource(R.mipmap.iv_cute_girl);
         } else {
             String contentURI = "content://media/external/audio/media/" + str_id + "/albumart";

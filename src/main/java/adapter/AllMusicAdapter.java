@@ -122,6 +122,7 @@ public class AllMusicAdapter extends BaseAdapter {
         // An empty id has no album art URI, so the default image is used. Glide also falls back to
         // that image when loading fails.
         if (str_id.isEmpty()) {
+            Glide.clear(holder.iv_icon);
             holder.iv_icon.setBackgroundResource(R.mipmap.iv_cute_girl);
         } else {
         String contentURI = "content://media/external/audio/media/" + str_id + "/albumart";

@@ -84,6 +84,7 @@ public class PLisyAddSongAdapter extends RecyclerView.Adapter<PLisyAddSongAdapte
         // An empty id means there is no media entry, so the launcher icon is used and nothing is
         // loaded.
         if (str_id.isEmpty()) {
+            Glide.clear(holder.iv_icon);
             holder.iv_icon.setBackgroundResource(R.mipmap.ic_launcher);
         } else {
             String contentURI = "content://media/external/audio/media/" + str_id + "/albumart";

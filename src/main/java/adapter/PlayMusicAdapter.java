@@ -95,6 +95,7 @@ public class PlayMusicAdapter extends RecyclerView.Adapter<PlayMusicAdapter.MyVi
 
         // An empty id skips loading and shows the placeholder image instead.
         if (str_id.isEmpty()) {
+            Glide.clear(holder.iv_icon);
             holder.iv_icon.setBackgroundResource(R.mipmap.iv_cute_girl);
         } else {
             String contentURI = "content://media/external/audio/media/" + str_id + "/albumart";

@@ -83,6 +83,7 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
         // An empty media id means there is no album art to ask for, so the launcher icon is shown.
         if(str_id.isEmpty())
         {
+            Glide.clear(holder.iv_icon);
             holder.iv_icon.setBackgroundResource(R.mipmap.ic_launcher);
         }else
         {

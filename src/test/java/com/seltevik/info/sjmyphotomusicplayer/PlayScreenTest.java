@@ -119,6 +119,26 @@ public class PlayScreenTest {
         idle(10);
     }
 
+    // A queue tile that showed a song's album art, bound again to a song without media id, drops that art.
+    @Test
+    public void queueTileDropsTheArtOfItsLastSong() throws Exception {
+        start();
+        MediaSeed.art(new File(PlayScreenFragment.adapters.list_path.get(0)), Color.RED);
+        RecyclerView.Adapter strip = PlayScreenFragment.adapters;
+        RecyclerView.ViewHolder tile = strip.createViewHolder((RecyclerView) view(R.id.recyclerview), 0);
+        strip.bindViewHolder(tile, 0);
+        ImageView art = (ImageView) tile.itemView.findViewById(R.id.iv_icon);
+        for (int i = 0; i < 50 && art.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            idle(10);
+        }
+        assertNotNull(art.getDrawable());
+        PlayScreenFragment.adapters.list_music_id.set(1, "");
+        strip.bindViewHolder(tile, 1);
+        idle(10);
+        assertNull(art.getDrawable());
+    }
+
     @Test
     public void queueLoadsPausedFromTheMediaStoreOnFirstOpen() throws Exception {
         start();
