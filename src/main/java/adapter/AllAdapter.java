@@ -155,8 +155,8 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
 
             @Override
             public void onClick(View arg0) {
-                PlayScreenFragment.setAdapterValue(list_name, list_path, list_music_id, pos1);
                 Utils.first_time_play = 1;
+                PlayScreenFragment.setAdapterValue(list_name, list_path, list_music_id, pos1);
                 pwindow.dismiss();
             }
         });
