@@ -62,6 +62,8 @@ public class PlayScreenFragment extends Fragment {
     public static ArrayList<Integer> list_selected_item;
     SharedPreferences pref;
     SharedPreferences.Editor edit;
+    // Runs this view's one-second refresh loop; its posts are removed when the view goes.
+    Handler handler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -360,8 +362,7 @@ public class PlayScreenFragment extends Fragment {
             mRecyclerView_pl3.setAdapter(adapters);
 
             pos = Utils.current_music_pos;
-            // Releases the previous player, but only if it is playing, before a new one replaces
-            // Utils.mPlay.
+            // Releases the previous player before a new one replaces Utils.mPlay.
             cleanup();
             if (Utils.first_time_play == 0) {
                 // Not started by the user, so the new player stays paused at the saved offset. The
@@ -426,6 +427,13 @@ public class PlayScreenFragment extends Fragment {
         refresh_handler();
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A new view starts its own loop in onCreateView.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 
@@ -538,7 +546,7 @@ public class PlayScreenFragment extends Fragment {
                 // index. Example: deleting index 2 while index 5 plays makes that same track index
                 // 4. From index 0 it wraps to the last entry instead.
                 if (item_pos < pos) {
-                    // Read the offset before cleanup(), which releases and nulls a playing player.
+                    // Read the offset before cleanup(), which releases and nulls the player.
                     // The new player for the shifted index then resumes at the same millisecond.
                     int current_music_pos = Utils.mPlay.getCurrentPosition();
                     pos = Utils.current_music_pos;
@@ -643,9 +651,9 @@ public class PlayScreenFragment extends Fragment {
                 Utils.mPlay.pause();
             }
         }
-        final Handler handler = new Handler();
+        handler = new Handler();
 
-        // Refreshes the progress and play/pause icons every second
+        // Refreshes the progress and play/pause icons every second, until onDestroyView
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -946,16 +954,16 @@ public class PlayScreenFragment extends Fragment {
     }
 
     /**
-     * Only a player that is currently playing is stopped, released and set to null. A paused or
-     * idle player is left as it is and keeps its reference.
+     * A player that is currently playing is stopped; any player, playing, paused or idle, is then
+     * released and set to null.
      */
     public static void cleanup() {
         if (Utils.mPlay != null) {
             if (Utils.mPlay.isPlaying()) {
                 Utils.mPlay.stop();
-                Utils.mPlay.release();
-                Utils.mPlay = null;
             }
+            Utils.mPlay.release();
+            Utils.mPlay = null;
         }
     }
 

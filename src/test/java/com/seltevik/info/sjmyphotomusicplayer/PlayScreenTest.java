@@ -17,8 +17,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -39,11 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -261,7 +265,9 @@ public class PlayScreenTest {
     @Test
     public void nextAndPrevWrapAroundAndSkipGoneFiles() throws Exception {
         start();
+        MediaPlayer paused = Utils.mPlay;
         PlayScreenFragment.iv_prev.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
         assertEquals("Paper Boats.mp3", playing());
         PlayScreenFragment.iv_next_pl2.performClick();
         assertEquals("Morning Light.mp3", playing());
@@ -336,6 +342,23 @@ public class PlayScreenTest {
         assertEquals("Night Train.mp3", playing());
         assertEquals("Night Train.mp3", PlayScreenFragment.tv_current_title_pl3.getText().toString());
         assertEquals("01:02:05", PlayScreenFragment.milliSecondsToTimer(3725000));
+    }
+
+    // The play screen made again (its old view gone) leaves one one-second refresh loop running.
+    @Test
+    public void playScreenMadeAgainKeepsOneRefreshLoop() throws Exception {
+        start();
+        SlidingRootNav.refresh_playscreen();
+        idle(2000);
+        int loops = 0;
+        Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+            Method made_in = m.getCallback() == null ? null : m.getCallback().getClass().getEnclosingMethod();
+            if (made_in != null && made_in.getName().equals("refresh_handler")) {
+                loops++;
+            }
+        }
+        assertEquals(1, loops);
     }
 
     @Test
