@@ -30,6 +30,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.hugeterry.coordinatortablayout.CoordinatorTabLayout;
 
@@ -48,6 +49,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder;
+
+import es.dmoral.toasty.Toasty;
 
 import fragment.CenteredTextFragment;
 
@@ -741,11 +744,18 @@ public class SlidingRootNav extends AppCompatActivity implements DrawerAdapter.O
         switch (requestCode) {
             case 1:
                 // Request code 1 matches the request made in onCreate. A denial asks again, so
-                // create_directory and refresh_layout run only once the permission is granted.
+                // create_directory and refresh_layout run only once the permission is granted. A
+                // denial with "never ask again" is answered at once each time, so it is not asked
+                // again: the screen says so and closes.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     create_directory();
                     refresh_layout();
+
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+
+                    Toasty.error(this, "Storage permission is needed to show your music.", Toast.LENGTH_LONG).show();
+                    finish();
 
                 } else {
 

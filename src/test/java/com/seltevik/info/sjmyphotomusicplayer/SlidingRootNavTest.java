@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -159,6 +160,7 @@ public class SlidingRootNavTest {
         assertEquals(View.VISIBLE, shown(R.id.iv_dark));
     }
 
+    // A denial asks again; a denial with "never ask again" (no rationale to show) is not asked again.
     @Test
     public void deniedStorageBuildsNothingAndAsksAgain() {
         SlidingRootNav denied = Robolectric.buildActivity(SlidingRootNav.class).setup().get();
@@ -166,11 +168,18 @@ public class SlidingRootNavTest {
         Intent answer = new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         shadowOf(denied).receiveResult(ask, Activity.RESULT_OK, answer);
         Intent again = shadowOf(denied).getNextStartedActivityForResult().intent;
         assertEquals(ask.getAction(), again.getAction());
         assertNull(((ViewPager) denied.findViewById(R.id.vp)).getAdapter());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Photo Music Player").exists());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        shadowOf(denied).receiveResult(again, Activity.RESULT_OK, answer);
+        assertNull(shadowOf(denied).getNextStartedActivityForResult());
+        assertEquals("Storage permission is needed to show your music.", ShadowToast.getTextOfLatestToast());
+        assertTrue(denied.isFinishing());
     }
 
     @Test
