@@ -204,12 +204,18 @@ public class ImageFragment extends Fragment{
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(getActivity(), contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
-
-        return result;
+        // No cursor, row, DATA column or path gives "", which the set handlers treat as nothing
+        // picked.
+        if (cursor == null) {
+            return "";
+        }
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String result = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            return result == null ? "" : result;
+        } finally {
+            cursor.close();
+        }
     }
 
     public void add_list_image()

@@ -198,12 +198,19 @@ public class SetImageActivity extends AppCompatActivity {
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         // loadInBackground is called directly, so the query runs on the calling thread.
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        // Only the first row is read. The result is the DATA column value for that row.
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
-        return result;
+        // A provider other than the media store may give no cursor, no row, no DATA column or a
+        // null path: the result is then "", which the save buttons treat as nothing picked.
+        if (cursor == null) {
+            return "";
+        }
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            // Only the first row is read. The result is the DATA column value for that row.
+            String result = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            return result == null ? "" : result;
+        } finally {
+            cursor.close();
+        }
     }
 
     public void add_list_image() {
@@ -349,10 +356,11 @@ public class SetImageActivity extends AppCompatActivity {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                         wallpaperManager.setBitmap(bitmap);
+                        Toasty.success(getApplicationContext(), "Set As Wallpaper.", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toasty.error(getApplicationContext(), "Could not set the wallpaper.", Toast.LENGTH_SHORT).show();
                     }
-                    Toasty.success(getApplicationContext(), "Set As Wallpaper.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

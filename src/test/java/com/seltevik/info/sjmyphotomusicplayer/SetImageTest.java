@@ -146,6 +146,17 @@ public class SetImageTest {
         assertNull(wallpaper());
     }
 
+    // A picture from a provider that gives no path (here no cursor at all) is not saved as a path.
+    @Test
+    public void aPickWithNoPathSavesNothing() throws Exception {
+        SetImageActivity activity = set_image();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://other.app/images/1")));
+        set_as(activity, R.id.btn_home);
+        assertEquals("Please select image from galllery or below images", ShadowToast.getTextOfLatestToast());
+        assertEquals("", pref.getString("home_uri", ""));
+    }
+
     // Each screen's home background: a stored path whose file exists wins over a stored id; a
     // path whose file is gone gives the default picture; with no path the id is used.
     @Test
