@@ -224,6 +224,7 @@ public class MainPListFragment extends Fragment {
             list_name.add(c.getString(1));
 
         }
+        c.close();
 
 
         mRecyclerView = (RecyclerView) views.findViewById(R.id.recyclerview);

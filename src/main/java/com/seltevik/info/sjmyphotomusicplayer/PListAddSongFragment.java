@@ -39,6 +39,7 @@ public class PListAddSongFragment extends Fragment{
         while (c.moveToNext()) {
             list_match_music.add(c.getString(1));
         }
+        c.close();
         list_check=new ArrayList<>();
         list_path=new ArrayList<>();
         songs=new ArrayList<>();

@@ -75,6 +75,7 @@ public class SubPListFragment extends Fragment {
         list_name.clear();
         list_id.clear();
         list_path.clear();
+        list_music_id.clear();
 
         // Column 0 is the row id, 1 the name, 2 the music id and 3 the path. Note that the lists
         // are filled in a different order from the columns.
@@ -86,6 +87,7 @@ public class SubPListFragment extends Fragment {
             list_path.add(c.getString(3));
             list_music_id.add(c.getString(2));
         }
+        c.close();
 
         mRecyclerView = (RecyclerView) views.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));

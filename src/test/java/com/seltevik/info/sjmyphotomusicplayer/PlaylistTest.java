@@ -103,6 +103,10 @@ public class PlaylistTest {
     public void openPlaylist() throws Exception {
         SlidingRootNav act = open_road();
         assertEquals(Arrays.asList("Morning Light.mp3", "River Road.mp3"), texts(list(act, SubPListFragment.class)));
+        // Loaded again, the media ids still pair with the songs.
+        SubPListFragment road = fragment(act, SubPListFragment.class);
+        road.refresh_list();
+        assertEquals(Arrays.asList("1", "2"), road.list_music_id);
     }
 
     @Test
