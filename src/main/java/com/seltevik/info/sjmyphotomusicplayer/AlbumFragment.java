@@ -134,14 +134,14 @@ public static ListView mRecyclerView;
             }
 
 
-            // Counts use contains, so a track also counts toward any album whose name is part of
-            // its album name.
+            // Counts use the exact name, as the album's song list does, so "Blue" does not also
+            // count the tracks of "Blue Sky".
             for(int k=0;k<songs.size();k++)
             {
                 int count=0;
                 for(int l=0;l<list_music.size();l++)
                 {
-                    if(list_music.get(l).contains(songs.get(k)))
+                    if(list_music.get(l).equals(songs.get(k)))
                     {
                         count++;
                     }

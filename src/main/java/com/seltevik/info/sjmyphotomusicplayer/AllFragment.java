@@ -123,7 +123,7 @@ SharedPreferences.Editor edit;
                 MediaStore.Audio.Media.DISPLAY_NAME
         };
 
-        Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
         ArrayList<String> songs = new ArrayList<String>();
         while (cursor.moveToNext()) {
             // The file's display name, not the TITLE column, is shown as the title.
@@ -131,6 +131,7 @@ SharedPreferences.Editor edit;
             list_path.add(cursor.getString(2));
             list_music_id.add(cursor.getString(0));
         }
+        cursor.close();
 
         grid_all=(GridView) v.findViewById(R.id.grid_all);
 

@@ -140,14 +140,14 @@ public static GridView grid_all;
         }
 
 
-        // Matching uses contains, so a track counts toward every listed artist whose name is part
-        // of its artist name.
+        // Matching uses the exact name, as the artist's song list does, so a track counts toward
+        // its own artist only.
         for(int k=0;k<songs.size();k++)
         {
             int count=0;
             for(int l=0;l<list_music.size();l++)
             {
-                if(list_music.get(l).contains(songs.get(k)))
+                if(list_music.get(l).equals(songs.get(k)))
                 {
                     count++;
                 }
