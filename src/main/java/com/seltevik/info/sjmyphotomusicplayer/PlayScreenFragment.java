@@ -100,11 +100,16 @@ public class PlayScreenFragment extends Fragment {
         iv_equilizer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // With no music there is no player, and so no session for the equalizer.
+                if (Utils.mPlay == null) {
+                    Toasty.error(SlidingRootNav.act, "No music file in your mobile.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MyEqualizerActivity.class);
 
-                // Needs a player to exist. The equalizer gets its audio session id, and isPlaying
-                // is always sent as true.
+                // The equalizer gets the player's audio session id, and isPlaying is always sent
+                // as true.
                 intent.putExtra("audioSessionId", Utils.mPlay.getAudioSessionId());
                 intent.putExtra("isPlaying", true);
                 startActivity(intent);
@@ -285,8 +290,8 @@ public class PlayScreenFragment extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The once-a-second setProgress calls from the refresh loop also reach this
                 // callback, with fromUser false, and must not seek. Progress is in milliseconds
-                // because the max is set to the track duration.
-                if (fromUser) {
+                // because the max is set to the track duration. With no music there is no player.
+                if (fromUser && Utils.mPlay != null) {
                     Utils.mPlay.seekTo(progress);
                 }
             }
@@ -304,7 +309,7 @@ public class PlayScreenFragment extends Fragment {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
+                if (fromUser && Utils.mPlay != null) {
                     Utils.mPlay.seekTo(progress);
                 }
             }
@@ -322,7 +327,7 @@ public class PlayScreenFragment extends Fragment {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
+                if (fromUser && Utils.mPlay != null) {
                     Utils.mPlay.seekTo(progress);
                 }
             }

@@ -444,12 +444,16 @@ public class SlidingRootNav extends AppCompatActivity implements DrawerAdapter.O
 
         }
         if (position == POS_EQUALIZER) {
-            Intent intent = new Intent();
-            intent.setClass(getApplicationContext(), MyEqualizerActivity.class);
-            // Utils.mPlay is dereferenced here, so it must be set before this item is chosen.
-            intent.putExtra("audioSessionId", Utils.mPlay.getAudioSessionId());
-            intent.putExtra("isPlaying", true);
-            startActivity(intent);
+            // With no music there is no player, and so no session for the equalizer.
+            if (Utils.mPlay == null) {
+                Toasty.error(this, "No music file in your mobile.", Toast.LENGTH_SHORT).show();
+            } else {
+                Intent intent = new Intent();
+                intent.setClass(getApplicationContext(), MyEqualizerActivity.class);
+                intent.putExtra("audioSessionId", Utils.mPlay.getAudioSessionId());
+                intent.putExtra("isPlaying", true);
+                startActivity(intent);
+            }
 
         }
         if (position == POS_GIF) {

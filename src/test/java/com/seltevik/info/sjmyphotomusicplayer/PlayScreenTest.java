@@ -245,7 +245,13 @@ public class PlayScreenTest {
         for (int id : buttons) {
             view(id).performClick();
         }
-        assertEquals(3, ShadowToast.shownToastCount());
+        // Nor can the equalizer (play screen or drawer) open, nor a seek bar seek.
+        shadowOf(app).clearNextStartedActivities();
+        view(R.id.iv_equilizer).performClick();
+        ((RecyclerView) app.findViewById(R.id.list)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        PlayScreenFragment.seekbar_pl3.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(5, ShadowToast.shownToastCount());
         assertEquals("No music file in your mobile.", ShadowToast.getTextOfLatestToast());
     }
 
