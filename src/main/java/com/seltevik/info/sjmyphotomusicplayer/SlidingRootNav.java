@@ -750,7 +750,7 @@ public class SlidingRootNav extends AppCompatActivity implements DrawerAdapter.O
                 // Request code 1 matches the request made in onCreate. A denial asks again, so
                 // create_directory and refresh_layout run only once the permission is granted. A
                 // denial with "never ask again" is answered at once each time, so it is not asked
-                // again: the screen says so and closes.
+                // again: the screen says so.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     create_directory();
@@ -759,7 +759,6 @@ public class SlidingRootNav extends AppCompatActivity implements DrawerAdapter.O
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     Toasty.error(this, "Storage permission is needed to show your music.", Toast.LENGTH_LONG).show();
-                    finish();
 
                 } else {
 

@@ -179,7 +179,6 @@ public class SlidingRootNavTest {
         shadowOf(denied).receiveResult(again, Activity.RESULT_OK, answer);
         assertNull(shadowOf(denied).getNextStartedActivityForResult());
         assertEquals("Storage permission is needed to show your music.", ShadowToast.getTextOfLatestToast());
-        assertTrue(denied.isFinishing());
     }
 
     @Test
