@@ -37,7 +37,7 @@ public class AlbumAdapter extends BaseAdapter {
         this._data = selectUsers;
         this.list_no = list_no;
 
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
 
     }

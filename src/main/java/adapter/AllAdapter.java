@@ -61,7 +61,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
         this.list_music_id = list_music_id;
         this.last_activity = last_activity;
 
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
 
     }

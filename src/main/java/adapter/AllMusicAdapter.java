@@ -60,7 +60,7 @@ public class AllMusicAdapter extends BaseAdapter {
         this.last_activity = last_activity;
         this.list_music_id = list_music_id;
         this.last_activity = last_activity;
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

@@ -35,7 +35,7 @@ public class ArtistAdapter extends BaseAdapter {
         this.mContext = mContext;
         this._data = selectUsers;
         this.list_no = list_no;
-        pref = mContext.getSharedPreferences("mypref", 0); // 0 - for private mode
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

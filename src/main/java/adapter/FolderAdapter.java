@@ -38,7 +38,7 @@ public class FolderAdapter extends BaseAdapter {
         this._data = selectUsers;
         this.list_no = list_no;
         this.list_path = list_path;
-        pref = mContext.getSharedPreferences("mypref", 0); // 0 - for private mode
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

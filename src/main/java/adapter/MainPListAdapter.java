@@ -46,7 +46,7 @@ public class MainPListAdapter extends RecyclerView.Adapter<MainPListAdapter.MyVi
         this.list_no = list_no;
         // One DatabaseHandler is created per adapter and used for deletes.
         dbHandler = new DatabaseHandler(mContext);
-        pref = mContext.getSharedPreferences("mypref", 0); // 0 - for private mode
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

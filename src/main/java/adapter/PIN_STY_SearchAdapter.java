@@ -47,7 +47,7 @@ public class PIN_STY_SearchAdapter extends BaseAdapter {
         // Copy the starting list so filter can always rebuild from it. Songs added to the caller's
         // list later are never searchable.
         arraylist.addAll(_data);
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

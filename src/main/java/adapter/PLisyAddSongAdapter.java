@@ -56,7 +56,7 @@ public class PLisyAddSongAdapter extends RecyclerView.Adapter<PLisyAddSongAdapte
         this.list_check = list_check;
         this.list_song_id = list_song_id;
 
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

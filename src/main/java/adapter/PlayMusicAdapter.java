@@ -71,7 +71,7 @@ public class PlayMusicAdapter extends RecyclerView.Adapter<PlayMusicAdapter.MyVi
         // This clears the caller's own list, so building an adapter resets any selection held
         // there.
         this.list_cur_selected_item.clear();
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

@@ -56,7 +56,7 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
         this.list_path=list_path;
         this.list_id=list_id;
         this.list_music_id=list_music_id;
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
         dbHandler=new DatabaseHandler(mContext);
     }

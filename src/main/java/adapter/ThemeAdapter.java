@@ -36,7 +36,7 @@ public class ThemeAdapter extends BaseAdapter {
 		this.list_image = list_image;
 		this.list_title = list_title;
 		this.list_selected_theme = list_selected_theme;
- 		pref = mContext.getSharedPreferences("mypref", 0);
+ 		pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
 		edit = pref.edit();
 	}
 

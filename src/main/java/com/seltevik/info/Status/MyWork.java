@@ -46,7 +46,7 @@ public class MyWork extends AppCompatActivity {
         StatusUtils.list_specific_hr_image.clear();
 
 
-        pref = getSharedPreferences("mypref", 0);
+        pref = getSharedPreferences("mypref", MODE_PRIVATE);
         edit = pref.edit();
 
         ImageView iv_home = (ImageView) findViewById(R.id.iv_home);

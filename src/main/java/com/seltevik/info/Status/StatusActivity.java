@@ -47,7 +47,7 @@ public class StatusActivity extends AppCompatActivity {
         // starts this screen with CLEAR_TOP.
         show_ads();
 
-        pref = getSharedPreferences("mypref", 0);
+        pref = getSharedPreferences("mypref", MODE_PRIVATE);
         edit = pref.edit();
         iv_home = (ImageView) findViewById(R.id.iv_home);
 

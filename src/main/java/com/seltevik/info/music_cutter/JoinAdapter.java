@@ -40,8 +40,7 @@ public class JoinAdapter extends BaseAdapter {
         this.last_activity = last_activity;
         this.list_music_id = list_music_id;
         this.last_activity = last_activity;
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

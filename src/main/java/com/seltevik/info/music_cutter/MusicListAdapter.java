@@ -53,7 +53,7 @@ public class MusicListAdapter extends BaseAdapter {
         last_activity = last_activity1;
         list_music_id = list_music_id1;
         last_activity = last_activity1;
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

@@ -45,7 +45,7 @@ public class RingtoneAdapter extends BaseAdapter {
     public RingtoneAdapter(Context context, ArrayList<String> list_name1 ) {
         mContext = context;
         list_name = list_name1;
-        pref = mContext.getSharedPreferences("mypref", 0);
+        pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

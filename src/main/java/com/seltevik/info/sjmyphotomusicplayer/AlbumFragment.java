@@ -2,6 +2,7 @@ package com.seltevik.info.sjmyphotomusicplayer;
 
 import adapter.AlbumAdapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public static ListView mRecyclerView;
 
 
             iv_home = (ImageView) v.findViewById(R.id.iv_home);
-            pref = getActivity().getSharedPreferences("mypref", 0);
+            pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
             edit = pref.edit();
             ImageView iv_dark = (ImageView) v.findViewById(R.id.iv_dark);
             // The dark overlay is shown only when dark_home is true; a missing key counts as

@@ -2,6 +2,7 @@ package com.seltevik.info.sjmyphotomusicplayer;
 
 import adapter.AllMusicAdapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -65,7 +66,7 @@ SharedPreferences.Editor edit;
         mAdView.loadAd(adRequest);
 
         iv_home=(ImageView)v.findViewById(R.id.iv_home);
-        pref=getActivity().getSharedPreferences("mypref",0);
+        pref=getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit=pref.edit();
 
         ImageView iv_dark=(ImageView)v.findViewById(R.id.iv_dark);

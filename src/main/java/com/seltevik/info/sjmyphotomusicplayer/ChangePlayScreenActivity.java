@@ -25,7 +25,7 @@ public class ChangePlayScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_play_screen);
 
-        pref=getSharedPreferences("mypref",0);
+        pref=getSharedPreferences("mypref", MODE_PRIVATE);
         edit=pref.edit();
 
         ImageView iv_home=(ImageView)findViewById(R.id.iv_home);

@@ -2,6 +2,7 @@ package com.seltevik.info.sjmyphotomusicplayer;
 
 import adapter.FolderAdapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -69,7 +70,7 @@ public class FolderFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_folder, container, false);
 
         iv_home = (ImageView) v.findViewById(R.id.iv_home);
-        pref = getActivity().getSharedPreferences("mypref",0);
+        pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
         ImageView iv_dark = (ImageView)v.findViewById(R.id.iv_dark);
         if(!pref.getBoolean("dark_home",false))

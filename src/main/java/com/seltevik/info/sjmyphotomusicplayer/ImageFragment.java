@@ -1,6 +1,7 @@
 package com.seltevik.info.sjmyphotomusicplayer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -54,7 +55,7 @@ public class ImageFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_image, container, false);
-        pref = getActivity().getSharedPreferences("mypref",0);
+        pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
 
         iv_home = (ImageView)v.findViewById(R.id.iv_home);

@@ -2,6 +2,7 @@ package com.seltevik.info.sjmyphotomusicplayer;
 
 import adapter.AllMusicAdapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class ListAlbumFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list_album, container, false);
-        pref = getActivity().getSharedPreferences("mypref",0);
+        pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
 
 

@@ -32,7 +32,7 @@ public class ListArtistFragment extends Fragment{
 
         final View v = inflater.inflate(R.layout.fragment_list_artist, container, false);
         context=getActivity();
-        pref = getActivity().getSharedPreferences("mypref", 0);
+        pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
         list_title=new ArrayList<>();
         list_path=new ArrayList<>();

@@ -2,6 +2,7 @@ package com.seltevik.info.sjmyphotomusicplayer;
 
 import adapter.AllMusicAdapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class ListFolderFragment extends Fragment{
         mRecyclerView.setAdapter(adapter1);
         grid_all=(GridView) v.findViewById(R.id.grid_all);
         grid_all.setAdapter(adapter1);
-        pref = getActivity().getSharedPreferences("mypref", 0);
+        pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
         if(pref.getBoolean("grid_list", false)==false)
         {

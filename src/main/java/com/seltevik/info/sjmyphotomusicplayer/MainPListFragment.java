@@ -3,6 +3,7 @@ package com.seltevik.info.sjmyphotomusicplayer;
 import adapter.MainPListAdapter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -74,7 +75,7 @@ public class MainPListFragment extends Fragment {
 
         final View v = inflater.inflate(R.layout.fragment_main_plist, container, false);
         iv_home=(ImageView) v.findViewById(R.id.iv_home);
-        pref = getActivity().getSharedPreferences("mypref", 0);
+        pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
         ImageView iv_dark=(ImageView) v.findViewById(R.id.iv_dark);
         // The dark overlay shows only when "dark_home" is true, and stays hidden by default.

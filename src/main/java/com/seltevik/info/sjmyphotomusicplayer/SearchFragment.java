@@ -2,6 +2,7 @@ package com.seltevik.info.sjmyphotomusicplayer;
 
 import adapter.PIN_STY_SearchAdapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -45,7 +46,7 @@ public class SearchFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search, container, false);
-        pref = getActivity().getSharedPreferences("mypref", 0);
+        pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
 
         edit = pref.edit();
         rel_top_layout=(RelativeLayout)v.findViewById(R.id.top_layout);

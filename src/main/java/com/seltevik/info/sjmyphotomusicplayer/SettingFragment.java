@@ -1,6 +1,7 @@
 package com.seltevik.info.sjmyphotomusicplayer;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,8 +61,8 @@ public class SettingFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_setting, container, false);
-        // Mode 0 is MODE_PRIVATE. This is the same "mypref" file the theme screens open.
-        pref = getActivity().getSharedPreferences("mypref", 0);
+        // This is the same "mypref" file the theme screens open.
+        pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
 
         ImageView iv_home = (ImageView) v.findViewById(R.id.iv_home);

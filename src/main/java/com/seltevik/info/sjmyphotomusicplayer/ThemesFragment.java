@@ -2,6 +2,7 @@ package com.seltevik.info.sjmyphotomusicplayer;
 
 import adapter.ThemeAdapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -50,8 +51,8 @@ public class ThemesFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_themes, container, false);
 
-        // Mode 0 is MODE_PRIVATE. This is the "mypref" file the settings screen writes.
-        pref = getActivity().getSharedPreferences("mypref", 0);
+        // This is the "mypref" file the settings screen writes.
+        pref = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
 
 
