@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-// J93-J94: the saved images (MyWork) and the viewer that shares, sets and deletes them.
+// The saved images (MyWork) and the viewer that shares, sets and deletes them.
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkTest {
 

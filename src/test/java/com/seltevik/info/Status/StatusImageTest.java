@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-// J90-J92: the image feeds, the HD backgrounds grid and the download of a remote image.
+// The image feeds, the HD backgrounds grid and the download of a remote image.
 @RunWith(RobolectricTestRunner.class)
 public class StatusImageTest {
 

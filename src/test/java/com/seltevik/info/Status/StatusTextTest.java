@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-// J85-J89: the category menu, the English and Hindi feeds, the row actions and the status pager.
+// The category menu, the English and Hindi feeds, the row actions and the status pager.
 @RunWith(RobolectricTestRunner.class)
 public class StatusTextTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// J105-J110: the equalizer screen, opened with a song loaded, on Robolectric's audio effect shadows.
+// The equalizer screen, opened with a song loaded, on Robolectric's audio effect shadows.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AudioEffects.PhoneEffect.class, AudioEffects.PhoneEqualizer.class,
         AudioEffects.PhoneBassBoost.class, AudioEffects.PhoneVirtualizer.class})

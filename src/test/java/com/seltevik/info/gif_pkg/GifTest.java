@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadataNode;
 
-// J95-J96: the saved GIFs and the GIF maker, reached from the drawer's GIF item; then the encoder's rules.
+// The saved GIFs and the GIF maker, reached from the drawer's GIF item; then the encoder's rules.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StoreImages.class)

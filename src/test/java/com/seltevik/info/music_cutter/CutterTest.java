@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// J98-J99: the song list of the cutter and the cut.
+// The song list of the cutter and the cut.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SeekingPlayer.class)
 public class CutterTest {

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-// J100-J102: the joiner's list, picking a song and the merge.
+// The joiner's list, picking a song and the merge.
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// J97, J103, J104: the ringtone home, its preview and the default ringtone.
+// The ringtone home, its preview and the default ringtone.
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneTest {
 

@@ -478,7 +478,7 @@ public class PlayScreenTest {
         PlayScreenFragment.iv_next_pl3.performClick();
         service.withIntent(shadowOf(app.getApplication()).getNextStartedService()).startCommand(0, 2);
         assertEquals("River Road.mp3", title(service));
-        // The exit dialog's stopService: SlidingRootNavTest.j19ExitDialogNoYesAndReview.
+        // The exit dialog's stopService: SlidingRootNavTest.exitDialogNoYesAndReview.
     }
 
     private static String title(ServiceController<NotificationService> service) {

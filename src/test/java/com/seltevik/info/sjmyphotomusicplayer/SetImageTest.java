@@ -39,7 +39,7 @@ import java.io.File;
 import host.MediaSeed;
 import host.StoreImages;
 
-// J71-J72: a gallery picture set as the home, menu or play-screen image, or as the wallpaper.
+// A gallery picture set as the home, menu or play-screen image, or as the wallpaper.
 // Pictures are decoded for real (native graphics, the store's getBitmap reading the row's file), as the phone does.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

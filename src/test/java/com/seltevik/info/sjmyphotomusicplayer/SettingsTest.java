@@ -43,7 +43,7 @@ import java.time.Duration;
 
 import host.AppStart;
 
-// J61-J70 and J73: the settings screen from the drawer, the themes and the play-screen choice.
+// The settings screen from the drawer, the themes and the play-screen choice.
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

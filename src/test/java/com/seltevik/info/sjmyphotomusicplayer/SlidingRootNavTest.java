@@ -65,7 +65,7 @@ import java.util.Set;
 import host.AppStart;
 import notification.NotificationService;
 
-// J1-J19: the main screen, started as the launcher starts it, with storage granted and four songs on the phone.
+// The main screen, started as the launcher starts it, with storage granted and four songs on the phone.
 @RunWith(RobolectricTestRunner.class)
 public class SlidingRootNavTest {
 
@@ -147,7 +147,7 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j1StartMakesTheAppFoldersAndSetsTheDarkFlags() {
+    public void startMakesTheAppFoldersAndSetsTheDarkFlags() {
         pref.edit().putBoolean("dark_menu", false).putBoolean("dark_home", false).putBoolean("dark_playscreen", false).commit();
         start();
         assertEquals("Photo Music Player", Utils.file_name);
@@ -182,7 +182,7 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j2MainScreenFollowsTheThemeNameAndMenuImage() {
+    public void mainScreenFollowsTheThemeNameAndMenuImage() {
         pref.edit().putInt("theme", 2).putString("user_name", "Maya").putInt("menu_image_id", R.mipmap.nature1).commit();
         start();
         assertEquals(R.mipmap.war1, header_image());
@@ -196,7 +196,7 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j3TabSwitchMovesHeaderAndPlayBarColour() {
+    public void tabSwitchMovesHeaderAndPlayBarColour() {
         start();
         tap_tab(2);
         assertEquals(2, SlidingRootNav.viewpager_pos);
@@ -205,7 +205,7 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j4DrawerAllShowsTheFirstTab() {
+    public void drawerAllShowsTheFirstTab() {
         start();
         tap_tab(3);
         shadowOf(act).clickMenuItem(R.id.action_about_me);
@@ -237,13 +237,13 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j5MusicCutterOpensTheRingtoneScreen() {
+    public void musicCutterOpensTheRingtoneScreen() {
         start();
         opens(1, RingtoneActivity.class);
     }
 
     @Test
-    public void j6EqualizerGetsThePlayersSession() {
+    public void equalizerGetsThePlayersSession() {
         start();
         Intent intent = tap_drawer(2);
         assertEquals(MyEqualizerActivity.class.getName(), intent.getComponent().getClassName());
@@ -252,44 +252,44 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j7GifOpensTheGifHome() {
+    public void gifOpensTheGifHome() {
         start();
         opens(3, GifHomeActivity.class);
     }
 
     @Test
-    public void j8GalleryOpensMyWork() {
+    public void galleryOpensMyWork() {
         start();
         opens(4, MyWork.class);
     }
 
     @Test
-    public void j9VideoPlayerOpensTheVideoFolders() {
+    public void videoPlayerOpensTheVideoFolders() {
         start();
         opens(5, Seltevik_MainActivity.class);
     }
 
     @Test
-    public void j10HdBackgroundsOpens() {
+    public void hdBackgroundsOpens() {
         start();
         opens(6, HdBackgroundsActivity.class);
     }
 
     @Test
-    public void j11StatusOpens() {
+    public void statusOpens() {
         start();
         opens(7, StatusActivity.class);
     }
 
     @Test
-    public void j12SettingsOpensFromTheMusicPlayer() {
+    public void settingsOpensFromTheMusicPlayer() {
         start();
         opens(8, SettingActivity.class);
         assertEquals("MusicPlayer", Utils.last_activity);
     }
 
     @Test
-    public void j13ShareSendsTheStoreLink() {
+    public void shareSendsTheStoreLink() {
         start();
         Intent send = tap_drawer(9);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -298,7 +298,7 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j14RateUsOpensTheStore() {
+    public void rateUsOpensTheStore() {
         start();
         assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), tap_drawer(10).getData());
     }
@@ -319,7 +319,7 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j15RefreshRestartsTheScreen() {
+    public void refreshRestartsTheScreen() {
         start();
         shadowOf(act).clickMenuItem(R.id.refresh);
         Intent restart = shadowOf(app).getNextStartedActivity();
@@ -328,7 +328,7 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j16SearchShowsTheOverlayInTheTabsColour() {
+    public void searchShowsTheOverlayInTheTabsColour() {
         start();
         tap_tab(3);
         shadowOf(act).clickMenuItem(R.id.action_about_me);
@@ -338,7 +338,7 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j17PanelExpandsAndCollapses() {
+    public void panelExpandsAndCollapses() {
         start();
         SlidingUpPanelLayout panel = (SlidingUpPanelLayout) act.findViewById(R.id.sliding_layout);
         panel.setPanelState(PanelState.EXPANDED);
@@ -353,7 +353,7 @@ public class SlidingRootNavTest {
     }
 
     @Test
-    public void j18BackClosesPanelThenSearchThenAsksToExit() {
+    public void backClosesPanelThenSearchThenAsksToExit() {
         start();
         SlidingUpPanelLayout panel = (SlidingUpPanelLayout) act.findViewById(R.id.sliding_layout);
         panel.setPanelState(PanelState.EXPANDED);
@@ -402,7 +402,7 @@ public class SlidingRootNavTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j19ExitDialogNoYesAndReview() {
+    public void exitDialogNoYesAndReview() {
         start();
         Dialog exit = back_to_exit_dialog();
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,7 +42,7 @@ import java.util.List;
 import host.AppStart;
 import host.MediaSeed;
 
-// J74-J77: the folder list, the videos of a folder, their popup and the search, reached from the drawer.
+// The folder list, the videos of a folder, their popup and the search, reached from the drawer.
 @RunWith(RobolectricTestRunner.class)
 public class VideoFoldersTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-// J78-J84: the player, opened from a folder's row, and its controls.
+// The player, opened from a folder's row, and its controls.
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
