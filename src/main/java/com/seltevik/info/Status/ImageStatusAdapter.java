@@ -21,7 +21,7 @@ import com.seltevik.info.sjmyphotomusicplayer.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for image statuses; a tap stores the position in StatusUtils.pos_specific_heroine
+ * Grid adapter for image statuses; a tap stores the position in StatusUtils.pos_selected_image
  * and opens ViewImageStatusActivity.
  */
 public class ImageStatusAdapter extends BaseAdapter
@@ -111,7 +111,7 @@ public class ImageStatusAdapter extends BaseAdapter
                         public void onClick(View view) {
                             // The captured position must be read here, before the local Intent
                             // named i takes over that name.
-                            StatusUtils.pos_specific_heroine = i;
+                            StatusUtils.pos_selected_image = i;
 
                             Intent i = new Intent(mContext, ViewImageStatusActivity.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -108,7 +108,7 @@ public class MyWorkCustomGrid extends BaseAdapter {
             public void onClick(View v) {
                 // This position indexes StatusUtils.list_specific_hr_image, which MyWork sorted
                 // the same way as this adapter's list.
-                StatusUtils.pos_specific_heroine = position;
+                StatusUtils.pos_selected_image = position;
                 Utils.last_activity = "MyWork";
 
                 Intent i = new Intent(mContext,

@@ -18,7 +18,7 @@ public class StatusUtils {
      * Indexes list_specific_hr_image. Each screen clears and refills that list before positions
      * are taken.
      */
-    public static int pos_specific_heroine = 0;
+    public static int pos_selected_image = 0;
     public static ArrayList<String> list_specific_hr_image = new ArrayList<>();
     public static int pos_viewpager = 0;
 

@@ -76,7 +76,7 @@ public class ViewImageStatusActivity extends AppCompatActivity {
         mViewPager.setAdapter(mCustomPagerAdapter);
         // Opens at the position picked on the previous screen, which must be a valid index into
         // the same list.
-        mViewPager.setCurrentItem(StatusUtils.pos_specific_heroine);
+        mViewPager.setCurrentItem(StatusUtils.pos_selected_image);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

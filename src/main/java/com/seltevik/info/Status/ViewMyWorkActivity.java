@@ -66,7 +66,7 @@ public class ViewMyWorkActivity extends AppCompatActivity {
         mCustomPagerAdapter = new ImageCustomPagerAdapter(this, StatusUtils.list_specific_hr_image);
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(mCustomPagerAdapter);
-        mViewPager.setCurrentItem(StatusUtils.pos_specific_heroine);
+        mViewPager.setCurrentItem(StatusUtils.pos_selected_image);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class GifHomeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The selection reaches ViewMyWorkActivity through static fields rather than
                 // intent extras.
-                StatusUtils.pos_specific_heroine = position;
+                StatusUtils.pos_selected_image = position;
                 Utils.last_activity = "Gif";
                 Intent i = new Intent(GifHomeAdapter.this.mContext, ViewMyWorkActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -67,7 +67,7 @@ public class MyWorkTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_image).performClick();
-        assertEquals(1, StatusUtils.pos_specific_heroine);
+        assertEquals(1, StatusUtils.pos_selected_image);
         assertEquals("MyWork", Utils.last_activity);
         assertEquals(ViewMyWorkActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -87,7 +87,7 @@ public class MyWorkTest {
         save_images();
         Utils.last_activity = "MyWork";
         StatusUtils.list_specific_hr_image.addAll(Arrays.asList(newer.getPath(), older.getPath()));
-        StatusUtils.pos_specific_heroine = 0;
+        StatusUtils.pos_selected_image = 0;
         return Robolectric.buildActivity(ViewMyWorkActivity.class).setup().get();
     }
 

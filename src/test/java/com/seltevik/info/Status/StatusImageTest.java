@@ -67,9 +67,9 @@ public class StatusImageTest {
 
         GridView grid = (GridView) images.findViewById(R.id.grid);
         assertEquals(1, grid.getAdapter().getCount());
-        StatusUtils.pos_specific_heroine = 5;
+        StatusUtils.pos_selected_image = 5;
         grid.getAdapter().getView(0, null, grid).performClick();
-        assertEquals(0, StatusUtils.pos_specific_heroine);
+        assertEquals(0, StatusUtils.pos_selected_image);
         assertEquals(ViewImageStatusActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -119,7 +119,7 @@ public class StatusImageTest {
     // The viewer on the second of two feed images, with storage granted as the phone would answer.
     ViewImageStatusActivity view_second_image(int button) {
         StatusUtils.list_specific_hr_image.addAll(Arrays.asList(IMG_1, IMG_2));
-        StatusUtils.pos_specific_heroine = 1;
+        StatusUtils.pos_selected_image = 1;
         StatusUtils.str_status = "HD Backgrounds";
         ViewImageStatusActivity view = Robolectric.buildActivity(ViewImageStatusActivity.class).setup().get();
         assertEquals("HD Backgrounds", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());

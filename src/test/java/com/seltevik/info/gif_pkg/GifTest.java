@@ -118,7 +118,7 @@ public class GifTest {
         assertEquals(Arrays.asList(newer.getPath(), older.getPath()), StatusUtils.list_specific_hr_image);
 
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_image).performClick();
-        assertEquals(1, StatusUtils.pos_specific_heroine);
+        assertEquals(1, StatusUtils.pos_selected_image);
         assertEquals("Gif", Utils.last_activity);
         ViewMyWorkActivity view = Robolectric.buildActivity(ViewMyWorkActivity.class,
                 shadowOf(gif_home).getNextStartedActivity()).setup().get();
