@@ -27,9 +27,9 @@ public class AllStatusAdapter extends RecyclerView.Adapter<AllStatusAdapter.MyVi
     public ArrayList<String> list_status;
     int cnt = 0;
 
-    public AllStatusAdapter(Context applicationContext, ArrayList<String> selectUsers) {
+    public AllStatusAdapter(Context applicationContext, ArrayList<String> list_status) {
         mContext = applicationContext;
-        list_status = selectUsers;
+        this.list_status = list_status;
 
     }
 

@@ -50,8 +50,8 @@ public class EnglishActivity extends AppCompatActivity {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
         iv_circle = (ImageView) findViewById(R.id.iv_circle);
-        Animation a_normal_to_zero = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
-        iv_circle.startAnimation(a_normal_to_zero);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
+        iv_circle.startAnimation(animation);
         btn_hindi = (Button) findViewById(R.id.btn_hindi);
         btn_english = (Button) findViewById(R.id.btn_english);
         btn_images = (Button) findViewById(R.id.btn_images);
@@ -150,9 +150,9 @@ public class EnglishActivity extends AppCompatActivity {
                                 // it.
                                 try {
                                     JSONObject res = new JSONObject(s);
-                                    String heroine_image = res.getJSONObject(result).getString("s");
-                                    list_status.add(heroine_image);
-                                    StatusUtils.list_status.add(heroine_image);
+                                    String status_text = res.getJSONObject(result).getString("s");
+                                    list_status.add(status_text);
+                                    StatusUtils.list_status.add(status_text);
                                     // The adapter is refreshed after every added entry, so rows
                                     // appear while parsing goes on.
                                     adapter.notifyDataSetChanged();

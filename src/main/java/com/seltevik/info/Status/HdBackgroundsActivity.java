@@ -155,16 +155,16 @@ public class HdBackgroundsActivity extends AppCompatActivity {
                         String result = iterator.next();
 
                         try {
-                            String heroine_image=new JSONObject(s).getJSONObject(result).
+                            String image_url=new JSONObject(s).getJSONObject(result).
                                     getString("s");
 
                             // The adapter counts items by list_name, so every image needs a
                             // matching name entry to be shown.
                             list_name.add("robin");
-                            list_image.add(heroine_image);
+                            list_image.add(image_url);
 
 
-                            StatusUtils.list_specific_hr_image.add(heroine_image);
+                            StatusUtils.list_specific_hr_image.add(image_url);
 
 
                             // Refreshing per item lets the grid fill as entries are parsed.

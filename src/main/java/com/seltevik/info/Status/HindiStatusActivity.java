@@ -180,11 +180,11 @@ public class HindiStatusActivity extends AppCompatActivity {
                         String result = iterator.next();
 
                         try {
-                            String heroine_image = new JSONObject(s).getJSONObject(result).
+                            String status_text = new JSONObject(s).getJSONObject(result).
                                     getString("s");
 
-                            list_status.add(heroine_image);
-                            StatusUtils.list_status.add(heroine_image);
+                            list_status.add(status_text);
+                            StatusUtils.list_status.add(status_text);
 
                             // Refreshing per item shows statuses as they are parsed.
                             adapter.notifyDataSetChanged();

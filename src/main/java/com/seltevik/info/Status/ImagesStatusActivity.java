@@ -201,12 +201,12 @@ public class ImagesStatusActivity extends AppCompatActivity{
 
                             // Parses the whole response again for each key; the value read is the
                             // same as obj.getJSONObject(result).getString("s").
-                            String heroine_image = new JSONObject(s).getJSONObject(result).getString("s");
+                            String image_url = new JSONObject(s).getJSONObject(result).getString("s");
                             // A fixed placeholder name keeps list_name the same length as
                             // list_image and aligned with it.
                             list_name.add("user");
-                            list_image.add(heroine_image);
-                            StatusUtils.list_specific_hr_image.add(heroine_image);
+                            list_image.add(image_url);
+                            StatusUtils.list_specific_hr_image.add(image_url);
 
                             // The adapter is notified after every entry, so the grid fills in as
                             // the entries are parsed.
