@@ -77,7 +77,7 @@ public class ImageStatusAdapter extends BaseAdapter
 
         } else {
 
-            gridView = (View) view;
+            gridView = view;
             Log.e("Inside", "here--------------------------- In view2");
 
         }

@@ -70,9 +70,8 @@ public class MyWorkCustomGrid extends BaseAdapter {
 
         if (convertView == null) {
 
-            View gridView = new View(mContext);
 
-            gridView = inflater.inflate(R.layout.row_item_sticker, null);
+            View gridView = inflater.inflate(R.layout.row_item_sticker, null);
 
 
             gridView.setLayoutParams(new AbsListView.LayoutParams(width-8, width-6));

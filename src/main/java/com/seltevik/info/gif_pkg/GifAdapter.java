@@ -48,7 +48,6 @@ public class GifAdapter extends BaseAdapter {
         // repeated findViewById calls.
         if (convertView == null) {
             holder = new ViewHolder();
-            new View(mContext);
             convertView = inflater.inflate(R.layout.item_gif, null);
             holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
             holder.iv_bg = (ImageView) convertView.findViewById(R.id.ll_gif);

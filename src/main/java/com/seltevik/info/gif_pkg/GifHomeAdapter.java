@@ -56,7 +56,6 @@ public class GifHomeAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            new View(mContext);
             convertView = inflater.inflate(R.layout.row_item_sticker, null);
             // Applied only when a view is first inflated. Recycled views keep this size.
             convertView.setLayoutParams(new AbsListView.LayoutParams(width - 8, width - 6));
