@@ -31,7 +31,7 @@ import java.util.Calendar;
  * this activity, so every exit path clears it.
  */
 public class GifActivity extends AppCompatActivity {
-    private static final int PICK_PHOTO_FOR_AVATAR = 1;
+    private static final int PICK_PHOTO_FOR_GIF = 1;
     Button iv_add, iv_remove, iv_cancel, iv_merger;
     GridView listView;
     ImageView iv_back;
@@ -66,7 +66,7 @@ public class GifActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                 photoPickerIntent.setType("image/*");
-                startActivityForResult(photoPickerIntent, PICK_PHOTO_FOR_AVATAR);
+                startActivityForResult(photoPickerIntent, PICK_PHOTO_FOR_GIF);
             }
         });
 
@@ -168,7 +168,7 @@ public class GifActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful picker results are handled. A null result intent is ignored.
-        if (requestCode == PICK_PHOTO_FOR_AVATAR && resultCode == RESULT_OK) {
+        if (requestCode == PICK_PHOTO_FOR_GIF && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
                 // Stored as a string because GifAdapter and the merge loop parse it back with
