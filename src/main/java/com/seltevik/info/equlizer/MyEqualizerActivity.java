@@ -50,12 +50,12 @@ public class MyEqualizerActivity extends FragmentActivity {
 
     AudioManager audioManager = null;
     CircularSeekBar sb_virtualizer;
-    CircularSeekBar sb_basebbot;
+    CircularSeekBar sb_bassboost;
     CircularSeekBar sb_sound;
     Button btn_reset;
     Button btn_save;
     ImageView iv_back;
-    String[] country = { "NONE", "LARGE HALL",
+    String[] reverb_array = { "NONE", "LARGE HALL",
             "LARGE ROOM",
             "MEDIUM HALL", "MEDIUM ROOM",
             "SMALL ROOM", "PLATE" };
@@ -87,7 +87,7 @@ public class MyEqualizerActivity extends FragmentActivity {
         mPresetListView.setAdapter(mAdapter);
         mPresetListView.setOnItemClickListener(presetItemClickListener);
         sb_virtualizer=(CircularSeekBar) findViewById(R.id.sb_virtualizer);
-        sb_basebbot=(CircularSeekBar) findViewById(R.id.sb_baseboot);
+        sb_bassboost=(CircularSeekBar) findViewById(R.id.sb_baseboot);
         sb_sound=(CircularSeekBar) findViewById(R.id.sb_sound);
         btn_reset=(Button)findViewById(R.id.btn_reset);
         btn_save=(Button)findViewById(R.id.btn_save);
@@ -119,11 +119,11 @@ public class MyEqualizerActivity extends FragmentActivity {
         });
         backButton.setVisibility(View.INVISIBLE);
         Spinner spin = (Spinner) findViewById(R.id.spinner1);
-        ArrayAdapter aa = new ArrayAdapter(this, R.layout.spiiner_item, country);
+        ArrayAdapter aa = new ArrayAdapter(this, R.layout.spiiner_item, reverb_array);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
         spin.setAdapter(aa);
-        // Position i maps to the PresetReverb constant at the same place in the country array, so
+        // Position i maps to the PresetReverb constant at the same place in reverb_array, so
         // both must change together; an exception from the reverb call is swallowed.
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -174,8 +174,8 @@ public class MyEqualizerActivity extends FragmentActivity {
         });
         // Android bass boost and virtualizer strengths run 0 to 1000, so progress can be cast to
         // short without overflow.
-        sb_basebbot.setMaxProgress(1000);
-        sb_basebbot.invalidate();
+        sb_bassboost.setMaxProgress(1000);
+        sb_bassboost.invalidate();
         sb_virtualizer.setMaxProgress(1000);
         sb_virtualizer.invalidate();
         // The max is the stream's own maximum, so progress maps one to one onto a volume index;
@@ -199,7 +199,7 @@ public class MyEqualizerActivity extends FragmentActivity {
                 }
             }
         });
-        sb_basebbot.setSeekBarChangeListener(new CircularSeekBar.OnSeekChangeListener() {
+        sb_bassboost.setSeekBarChangeListener(new CircularSeekBar.OnSeekChangeListener() {
             @Override
             public void onProgressChange(CircularSeekBar view, int newProgress) {
                 try {
