@@ -117,39 +117,39 @@ public static ListView mRecyclerView;
             };
 
             Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
-            ArrayList<String> songs = new ArrayList<String>();
-            // Both lists get one album name per track. songs is reduced to unique names below,
+            ArrayList<String> albums = new ArrayList<String>();
+            // Both lists get one album name per track. albums is reduced to unique names below,
             // while list_music keeps every row for counting.
             while (cursor.moveToNext()) {
 
-                songs.add(cursor.getString(0));
+                albums.add(cursor.getString(0));
                 list_music.add(cursor.getString(0));
             }
-            // Iterates a snapshot so removing from songs does not disturb the loop. Each visit
+            // Iterates a snapshot so removing from albums does not disturb the loop. Each visit
             // drops the last copy, so [A,B,A,A] becomes [A,B] and first-seen order is kept.
-            Object[] st = songs.toArray();
+            Object[] st = albums.toArray();
             for (Object s : st) {
-                if (songs.indexOf(s) != songs.lastIndexOf(s)) {
-                    songs.remove(songs.lastIndexOf(s));
+                if (albums.indexOf(s) != albums.lastIndexOf(s)) {
+                    albums.remove(albums.lastIndexOf(s));
                 }
             }
 
 
             // Counts use the exact name, as the album's song list does, so "Blue" does not also
             // count the tracks of "Blue Sky".
-            for(int k=0;k<songs.size();k++)
+            for(int k=0;k<albums.size();k++)
             {
                 int count=0;
                 for(int l=0;l<list_music.size();l++)
                 {
-                    if(list_music.get(l).equals(songs.get(k)))
+                    if(list_music.get(l).equals(albums.get(k)))
                     {
                         count++;
                     }
                 }
 
-                // list_no_album runs parallel to songs: index k holds, as a string, the count for
-                // songs.get(k).
+                // list_no_album runs parallel to albums: index k holds, as a string, the count for
+                // albums.get(k).
                 list_no_album.add(Integer.toString(count));
             }
 
@@ -158,7 +158,7 @@ public static ListView mRecyclerView;
 
             // One adapter backs both the list and the grid; grid_list decides which one is
             // visible.
-            AlbumAdapter adapter1 = new AlbumAdapter(getActivity(), songs,list_no_album);
+            AlbumAdapter adapter1 = new AlbumAdapter(getActivity(), albums,list_no_album);
             mRecyclerView.setAdapter(adapter1);
 
             grid_all = (GridView) v.findViewById(R.id.grid_all);

@@ -124,42 +124,42 @@ public static GridView grid_all;
         };
 
         Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
-        ArrayList<String> songs = new ArrayList<String>();
-        // Both lists get one artist name per track. songs is reduced to unique names below, while
+        ArrayList<String> artists = new ArrayList<String>();
+        // Both lists get one artist name per track. artists is reduced to unique names below, while
         // list_music keeps every row for counting.
         while (cursor.moveToNext()) {
-            songs.add(cursor.getString(0));
+            artists.add(cursor.getString(0));
             list_music.add(cursor.getString(0));
         }
         // Iterates a snapshot so removal is safe during the loop. Each visit drops the last copy,
         // so [A,B,A] becomes [A,B] in first-seen order.
-        Object[] st = songs.toArray();
+        Object[] st = artists.toArray();
         for (Object s : st) {
-            if (songs.indexOf(s) != songs.lastIndexOf(s)) {
-                songs.remove(songs.lastIndexOf(s));
+            if (artists.indexOf(s) != artists.lastIndexOf(s)) {
+                artists.remove(artists.lastIndexOf(s));
             }
         }
 
 
         // Matching uses the exact name, as the artist's song list does, so a track counts toward
         // its own artist only.
-        for(int k=0;k<songs.size();k++)
+        for(int k=0;k<artists.size();k++)
         {
             int count=0;
             for(int l=0;l<list_music.size();l++)
             {
-                if(list_music.get(l).equals(songs.get(k)))
+                if(list_music.get(l).equals(artists.get(k)))
                 {
                     count++;
                 }
             }
 
-            // list_no_album index k holds the count for songs.get(k), kept as a string.
+            // list_no_album index k holds the count for artists.get(k), kept as a string.
             list_no_album.add(Integer.toString(count));
         }
 
 
-        ArtistAdapter adapter1 = new ArtistAdapter(getActivity(), songs, list_no_album);
+        ArtistAdapter adapter1 = new ArtistAdapter(getActivity(), artists, list_no_album);
 
         mRecyclerView = (ListView) v.findViewById(R.id.recyclerview);
         mRecyclerView.setAdapter(adapter1);
