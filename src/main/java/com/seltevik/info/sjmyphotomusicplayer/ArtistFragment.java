@@ -113,7 +113,7 @@ public static GridView grid_all;
 
 
         list_music = new ArrayList<String>();
-        list_no_album = new ArrayList<String>();
+        list_no_artist = new ArrayList<String>();
         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
 
         String[] projection = {
@@ -154,12 +154,12 @@ public static GridView grid_all;
                 }
             }
 
-            // list_no_album index k holds the count for artists.get(k), kept as a string.
-            list_no_album.add(Integer.toString(count));
+            // list_no_artist index k holds the count for artists.get(k), kept as a string.
+            list_no_artist.add(Integer.toString(count));
         }
 
 
-        ArtistAdapter adapter1 = new ArtistAdapter(getActivity(), artists, list_no_album);
+        ArtistAdapter adapter1 = new ArtistAdapter(getActivity(), artists, list_no_artist);
 
         mRecyclerView = (ListView) v.findViewById(R.id.recyclerview);
         mRecyclerView.setAdapter(adapter1);
@@ -182,7 +182,7 @@ public static GridView grid_all;
         return v;
     }
 
-ArrayList<String> list_music,list_no_album;
+ArrayList<String> list_music,list_no_artist;
     public static FrameLayout frame;
     /**
      * Hides the artist list and grid and shows a new ListArtistFragment in frame_fragement1. It is

@@ -44,7 +44,7 @@ public class FolderFragment extends Fragment {
     public static GridView grid_all;
     public static ListView mRecyclerView;
     public static FrameLayout frame;
-    ArrayList<String> list_music,list_no_album,list_file_name,list_path;
+    ArrayList<String> list_music,list_no_folder,list_file_name,list_path;
 
     ImageView iv_home;
     static SharedPreferences pref;
@@ -113,7 +113,7 @@ public class FolderFragment extends Fragment {
         frame = (FrameLayout) v.findViewById(R.id.frame_fragement3);
 
         list_music = new ArrayList<>();
-        list_no_album = new ArrayList<>();
+        list_no_folder = new ArrayList<>();
         list_file_name = new ArrayList<>();
         list_path = new ArrayList<>();
         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
@@ -155,7 +155,7 @@ public class FolderFragment extends Fragment {
                 }
             }
             // Counts are kept as strings, at the same index as list_path and list_file_name.
-            list_no_album.add(Integer.toString(count));
+            list_no_folder.add(Integer.toString(count));
         }
         for (int i = 0; i < list_path.size(); i++) {
             String met = list_path.get(i).toString();
@@ -170,7 +170,7 @@ public class FolderFragment extends Fragment {
 
         mRecyclerView = (ListView) v.findViewById(R.id.recyclerview);
         // One adapter serves both the list and the grid, so switching views keeps the same data.
-        FolderAdapter adapter = new FolderAdapter(getActivity(), list_file_name, list_no_album, list_path);
+        FolderAdapter adapter = new FolderAdapter(getActivity(), list_file_name, list_no_folder, list_path);
         mRecyclerView.setAdapter(adapter);
 
 
