@@ -123,11 +123,11 @@ public class FolderFragment extends Fragment {
         };
         Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
         while (cursor.moveToNext()) {
-            String met = cursor.getString(0);
-            // Example: "/sdcard/Music/Rock/a.mp3" gives laststringa "a.mp3" and str_folder
+            String file_path = cursor.getString(0);
+            // Example: "/sdcard/Music/Rock/a.mp3" gives file_name "a.mp3" and str_folder
             // "/sdcard/Music/Rock/".
-            String laststringa = met.substring(met.lastIndexOf("/")).replace("/", "").trim();
-            String str_folder = met.replace(laststringa, "");
+            String file_name = file_path.substring(file_path.lastIndexOf("/")).replace("/", "").trim();
+            String str_folder = file_path.replace(file_name, "");
             list_path.add(str_folder);
             list_music.add(cursor.getString(0));
         }
@@ -158,12 +158,12 @@ public class FolderFragment extends Fragment {
             list_no_folder.add(Integer.toString(count));
         }
         for (int i = 0; i < list_path.size(); i++) {
-            String met = list_path.get(i).toString();
+            String folder_path = list_path.get(i).toString();
             // Folder paths end in '/', so the second-to-last '/' marks the start of the folder
             // name: "/sdcard/Music/Rock/" gives "Rock".
-            int secondLastIndex = met.lastIndexOf('/', met.lastIndexOf('/') - 1);
-            String laststringa = met.substring(secondLastIndex).replace("/", "").trim();
-            list_file_name.add(laststringa);
+            int secondLastIndex = folder_path.lastIndexOf('/', folder_path.lastIndexOf('/') - 1);
+            String folder_name = folder_path.substring(secondLastIndex).replace("/", "").trim();
+            list_file_name.add(folder_name);
         }
 
 
