@@ -62,11 +62,7 @@ public class ListAlbumFragment extends Fragment {
         // Cursor indices follow the projection: 0 _ID, 1 DISPLAY_NAME, 2 ALBUM, 3 DATA.
         Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
 
-        ArrayList<String> songs = new ArrayList<>();
-
         while (cursor.moveToNext()) {
-
-            songs.add(cursor.getString(2));
 
 
 

@@ -43,9 +43,7 @@ public class ListFolderFragment extends Fragment{
         };
 
         Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
-        ArrayList<String> songs_array=new ArrayList<>();
         while (cursor.moveToNext()) {
-            songs_array.add(cursor.getString(2));
             // This is a substring match, so songs in subfolders match too. For example, "/Music"
             // matches "/sdcard/Music/Pop/a.mp3".
             if (cursor.getString(2).contains(Utils.current_folder))
