@@ -400,15 +400,15 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * color_resouss is a color value, not a resource id. rel_str chooses which preference the
+     * initial_color is a color value, not a resource id. rel_str chooses which preference the
      * chosen color is saved to.
      */
-    public void show_color_picker_dialog(int color_resouss, final String rel_str){
+    public void show_color_picker_dialog(int initial_color, final String rel_str){
 
         ColorPickerDialogBuilder
                 .with(this)
                 .setTitle("Choose color")
-                .initialColor(color_resouss)
+                .initialColor(initial_color)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {

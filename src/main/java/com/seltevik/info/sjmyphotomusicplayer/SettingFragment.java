@@ -264,16 +264,16 @@ public class SettingFragment extends Fragment {
 
 
     /**
-     * Opens a colour wheel starting at color_resouss. rel_str decides which preference and swatch
+     * Opens a colour wheel starting at initial_color. rel_str decides which preference and swatch
      * an OK press updates. It must equal one of the three titles passed by the click handlers,
      * case included ("Set Unselected Menu color" ends with a lower-case c), or OK saves nothing.
      */
-    public void show_color_picker_dialog(int color_resouss, final String rel_str) {
+    public void show_color_picker_dialog(int initial_color, final String rel_str) {
 
         ColorPickerDialogBuilder
                 .with(getActivity())
                 .setTitle("Choose color")
-                .initialColor(color_resouss)
+                .initialColor(initial_color)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {
