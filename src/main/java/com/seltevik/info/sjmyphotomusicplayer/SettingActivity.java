@@ -134,7 +134,7 @@ public class SettingActivity extends AppCompatActivity {
         iv_selected_menu_color=(RoundedImageView)findViewById(R.id.iv_selected_menu_color);
         iv_unselected_menu_color=(RoundedImageView)findViewById(R.id.iv_unselected_menu_color);
 
-        // These defaults must match the ones used in the click handlers at 139, 147 and 155, or
+        // These defaults must match the ones used in the click handlers below, or
         // the picker would open on a different color than the swatch shows when nothing is stored.
         iv_text_color.setBackgroundColor(pref.getInt("text_color",ContextCompat.getColor(SettingActivity.this,R.color.colorPrimary)));
         iv_selected_menu_color.setBackgroundColor(pref.getInt("selected_menu_color",ContextCompat.getColor(SettingActivity.this,R.color.selectedItemColor)));
@@ -191,7 +191,7 @@ public class SettingActivity extends AppCompatActivity {
         iv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same target and flags as the back button handler at 450, so refresh and back
+                // Same target and flags as onBackPressed, so refresh and back
                 // both return to a single SlidingRootNav instance.
                 Intent i=new Intent(SettingActivity.this,SlidingRootNav.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -290,7 +290,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
                 // Like the dark toggles, this flips the stored flag. true is shown as "Grid" and
-                // false, the default, as "List", matching the label set at 194.
+                // false, the default, as "List", matching the label set in onCreate.
                 if (!pref.getBoolean("grid_list",false)){
                     edit.putBoolean("grid_list",true);
                     edit.commit();
@@ -422,7 +422,7 @@ public class SettingActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 
                         // The positive button picks the preference key by comparing rel_str with
-                        // the exact titles passed in at 140, 148 and 156, so changing one of those
+                        // the exact titles passed in by the click handlers in onCreate, so changing one of those
                         // strings without changing its match here leaves the color unsaved. Each
                         // branch commits first and then repaints its swatch, so the swatch shows
                         // only what is stored.
