@@ -32,9 +32,9 @@ public class AlbumAdapter extends BaseAdapter {
     SharedPreferences pref;
     SharedPreferences.Editor edit;
 
-    public AlbumAdapter(Context context, ArrayList<String> selectUsers, ArrayList<String> list_no) {
+    public AlbumAdapter(Context context, ArrayList<String> list_album, ArrayList<String> list_no) {
         mContext = context;
-        this._data = selectUsers;
+        this._data = list_album;
         this.list_no = list_no;
 
         pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);

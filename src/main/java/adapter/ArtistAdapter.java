@@ -29,11 +29,11 @@ public class ArtistAdapter extends BaseAdapter {
     SharedPreferences.Editor edit;
 
     /**
-     * selectUsers holds the artist names. list_no must be at least as long as it.
+     * list_artist holds the artist names. list_no must be at least as long as it.
      */
-    public ArtistAdapter(Context mContext, ArrayList<String> selectUsers, ArrayList<String> list_no) {
+    public ArtistAdapter(Context mContext, ArrayList<String> list_artist, ArrayList<String> list_no) {
         this.mContext = mContext;
-        this._data = selectUsers;
+        this._data = list_artist;
         this.list_no = list_no;
         pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();

@@ -31,11 +31,11 @@ public class FolderAdapter extends BaseAdapter {
     SharedPreferences.Editor edit;
 
     /**
-     * selectUsers holds display names. list_no and list_path must each be at least as long.
+     * list_name holds display names. list_no and list_path must each be at least as long.
      */
-    public FolderAdapter(Context mContext, ArrayList<String> selectUsers, ArrayList<String> list_no, ArrayList<String> list_path) {
+    public FolderAdapter(Context mContext, ArrayList<String> list_name, ArrayList<String> list_no, ArrayList<String> list_path) {
         this.mContext = mContext;
-        this._data = selectUsers;
+        this._data = list_name;
         this.list_no = list_no;
         this.list_path = list_path;
         pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);

@@ -40,9 +40,9 @@ public class MainPListAdapter extends RecyclerView.Adapter<MainPListAdapter.MyVi
     SharedPreferences.Editor edit;
 
 
-    public MainPListAdapter(Context mContext, ArrayList<String> selectUsers, ArrayList<String> list_no) {
+    public MainPListAdapter(Context mContext, ArrayList<String> list_name, ArrayList<String> list_no) {
         this.mContext = mContext;
-        this._data = selectUsers;
+        this._data = list_name;
         this.list_no = list_no;
         // One DatabaseHandler is created per adapter and used for deletes.
         dbHandler = new DatabaseHandler(mContext);

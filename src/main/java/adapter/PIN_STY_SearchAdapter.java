@@ -39,9 +39,9 @@ public class PIN_STY_SearchAdapter extends BaseAdapter {
     SharedPreferences pref;
     SharedPreferences.Editor edit;
 
-    public PIN_STY_SearchAdapter(Context context, List<SearchMusic> selectUsers) {
+    public PIN_STY_SearchAdapter(Context context, List<SearchMusic> songs) {
         this.mContext = context;
-        this._data = selectUsers;
+        this._data = songs;
         sub_list = new ArrayList<String>();
         arraylist = new ArrayList<SearchMusic>();
         // Copy the starting list so filter can always rebuild from it. Songs added to the caller's

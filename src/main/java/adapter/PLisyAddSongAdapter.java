@@ -50,9 +50,9 @@ public class PLisyAddSongAdapter extends RecyclerView.Adapter<PLisyAddSongAdapte
         }
     }
 
-    public PLisyAddSongAdapter(Context context, ArrayList<String> selectUsers, ArrayList<String> list_check, ArrayList<String> list_song_id) {
+    public PLisyAddSongAdapter(Context context, ArrayList<String> list_name, ArrayList<String> list_check, ArrayList<String> list_song_id) {
         this.mContext = context;
-        this._data = selectUsers;
+        this._data = list_name;
         this.list_check = list_check;
         this.list_song_id = list_song_id;
 

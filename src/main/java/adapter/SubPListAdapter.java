@@ -50,9 +50,9 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
     SharedPreferences.Editor edit;
     DatabaseHandler dbHandler;
 
-    public SubPListAdapter(Context context, ArrayList<String> selectUsers,ArrayList<String> list_id,ArrayList<String> list_path,ArrayList<String> list_music_id) {
+    public SubPListAdapter(Context context, ArrayList<String> list_name,ArrayList<String> list_id,ArrayList<String> list_path,ArrayList<String> list_music_id) {
         this.mContext = context;
-        this._data=selectUsers;
+        this._data=list_name;
         this.list_path=list_path;
         this.list_id=list_id;
         this.list_music_id=list_music_id;
