@@ -62,7 +62,7 @@ public class AlbumAdapter extends BaseAdapter {
         if(convertView == null)
         {
             holder = new ViewHolder();
-            View vi = new View(mContext);
+            View vi;
             // The layout is chosen only when a row is first inflated. A recycled convertView keeps
             // whichever layout it was created with, even if "grid_list" has changed since.
             if(!pref.getBoolean("grid_list",false)) {

@@ -78,8 +78,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
         // while RecyclerView attaches the view itself.
         v = inflater.inflate(R.layout.item_main, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -90,7 +90,6 @@ public class AllMusicAdapter extends BaseAdapter {
         // list or grid layout until the adapter is rebuilt.
         if (view == null) {
             holder = new ViewHolder();
-            view = new View(mContext);
             final boolean grid_list = pref.getBoolean("grid_list",false);
             if (!grid_list) {
                 view = inflater.inflate(R.layout.item_main, null);

@@ -61,7 +61,6 @@ public class ArtistAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
             holder = new ViewHolder();
-            view = new View(mContext);
             // The layout is fixed at inflation, so recycled rows keep the list or grid form they
             // were created with.
             final boolean grid_list = pref.getBoolean("grid_list",false);

@@ -64,7 +64,6 @@ public class FolderAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
             holder = new ViewHolder();
-            view = new View(mContext);
             // Folder rows reuse the artist grid layout. The layout is fixed at inflation time.
             final boolean grid_list = pref.getBoolean("grid_list",false);
             if (!grid_list) {

@@ -73,7 +73,6 @@ public class PIN_STY_SearchAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             holder = new ViewHolder();
-            View vi = new View(mContext);
             convertView = inflater.inflate(R.layout.item_main, null);
             holder.image = (RoundedImageView) convertView.findViewById(R.id.iv_icon);
             holder.iv_more = (ImageView) convertView.findViewById(R.id.iv_more);

@@ -63,7 +63,6 @@ public class ThemeAdapter extends BaseAdapter {
 		  // holder back through its tag.
 		  if (convertView == null) {
 		   holder=new ViewHolder();
-		   new View(mContext);
 		   convertView=inflater.inflate(R.layout.theme_item, null);
 
 		   holder.image=(ImageView)convertView.findViewById(R.id.iv_image);
