@@ -255,29 +255,29 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str_playlist_name = edt_playlist_name.getText().toString();
+                String new_name = edt_playlist_name.getText().toString();
                 // An empty name only shows a toast, and the dialog stays open.
-                if(str_playlist_name.isEmpty()) {
+                if(new_name.isEmpty()) {
                     Toast.makeText(SlidingRootNav.act, "Please enter playlist name", Toast.LENGTH_SHORT).show();
                 }else {
                     String str_path = list_path.get(pos).replace(list_name.get(pos), "");
                     Uri uri = Uri.parse(str_path);
-                    File fdelete = new File(uri.getPath());
+                    File folder = new File(uri.getPath());
                     Toasty.success(SlidingRootNav.act, uri.getPath().toString(), Toast.LENGTH_SHORT).show();
                     // If the directory does not exist, nothing changes and the dialog stays open.
-                    if (fdelete.exists()) {
+                    if (folder.exists()) {
 
-                        String str1 = list_name.get(pos);
+                        String current_name = list_name.get(pos);
                         // The extension from the last dot on is kept. "song.mp3" keeps ".mp3", so
                         // typing "new" gives "new.mp3". A name without a dot keeps no extension.
-                        String str_name = str1.lastIndexOf('.') < 0 ? "" : str1.substring(str1.lastIndexOf('.'));
+                        String extension = current_name.lastIndexOf('.') < 0 ? "" : current_name.substring(current_name.lastIndexOf('.'));
 
-                        File from = new File(fdelete, str1);
-                        File to = new File(fdelete, str_playlist_name + str_name);
+                        File from = new File(folder, current_name);
+                        File to = new File(folder, new_name + extension);
                         // Another file of that name is not overwritten (a name differing only in
                         // case may be the same file). On failure the lists stay as they are and
                         // the dialog stays open.
-                        if ((to.exists() && !to.getName().equalsIgnoreCase(str1)) || !from.renameTo(to)) {
+                        if ((to.exists() && !to.getName().equalsIgnoreCase(current_name)) || !from.renameTo(to)) {
                             Toasty.error(SlidingRootNav.act, "Song name is not changed", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -298,7 +298,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
                         // stay aligned before being passed on. The path is stored plain, so the
                         // name can be stripped from it again.
                         list_path.set(pos,to.getAbsolutePath());
-                        list_name.set(pos,str_playlist_name + str_name);
+                        list_name.set(pos,new_name + extension);
                         notifyDataSetChanged();
                         Toasty.success(SlidingRootNav.act, "Song name is changed", Toast.LENGTH_SHORT).show();
 

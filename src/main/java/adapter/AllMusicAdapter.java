@@ -202,10 +202,10 @@ public class AllMusicAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The stored path is a URI string, and getPath() turns it into a file path. If the
                 // file is gone, nothing happens and the popup stays open.
-                Uri uri_jpg = Uri.parse(list_path.get(pos));
-                File fdelete = new File(uri_jpg.getPath());
-                if (fdelete.exists()) {
-                    Uri file_uri = Uri.fromFile(fdelete);
+                Uri uri = Uri.parse(list_path.get(pos));
+                File file = new File(uri.getPath());
+                if (file.exists()) {
+                    Uri file_uri = Uri.fromFile(file);
 
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("audio/*");
@@ -270,27 +270,27 @@ public class AllMusicAdapter extends BaseAdapter {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str_playlist_name = edt_playlist_name.getText().toString();
+                String new_name = edt_playlist_name.getText().toString();
                 // Empty input only shows a toast and keeps the dialog open. Input made only of
                 // spaces is accepted.
-                if (str_playlist_name.isEmpty()) {
+                if (new_name.isEmpty()) {
                     Toast.makeText(SlidingRootNav.act, "Please enter playlist name", Toast.LENGTH_SHORT).show();
                 } else {
 
                     String str_path = list_path.get(pos).replace(list_name.get(pos), "");
-                    Uri uri_jpg = Uri.parse(str_path);
-                    File fdelete = new File(uri_jpg.getPath());
-                    Toasty.success(SlidingRootNav.act, uri_jpg.getPath().toString(), Toast.LENGTH_SHORT).show();
+                    Uri uri = Uri.parse(str_path);
+                    File folder = new File(uri.getPath());
+                    Toasty.success(SlidingRootNav.act, uri.getPath().toString(), Toast.LENGTH_SHORT).show();
                     // If the folder is not found, the dialog stays open and nothing changes.
-                    if (fdelete.exists()) {
+                    if (folder.exists()) {
 
                         String current_name = list_name.get(pos);
                         // The extension from the last dot on is kept, so "song.mp3" with input
                         // "tune" becomes "tune.mp3". A name without a dot keeps no extension.
-                        String str_name = current_name.lastIndexOf('.') < 0 ? "" : current_name.substring(current_name.lastIndexOf('.'));
+                        String extension = current_name.lastIndexOf('.') < 0 ? "" : current_name.substring(current_name.lastIndexOf('.'));
 
-                        File from = new File(fdelete, current_name);
-                        File to = new File(fdelete, str_playlist_name + str_name);
+                        File from = new File(folder, current_name);
+                        File to = new File(folder, new_name + extension);
                         // Another file of that name is not overwritten (a name differing only in
                         // case may be the same file). On failure the lists stay as they are and
                         // the dialog stays open.
@@ -302,7 +302,7 @@ public class AllMusicAdapter extends BaseAdapter {
                         MediaScannerConnection.scanFile(SlidingRootNav.act, new String[]{from.getAbsolutePath(), to.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
                             @Override
-                            public void onScanCompleted(String path1, Uri uri_jpg) {
+                            public void onScanCompleted(String path1, Uri uri) {
                             }
                         });
                         mContext.sendBroadcast(new Intent(
@@ -313,7 +313,7 @@ public class AllMusicAdapter extends BaseAdapter {
                         // aligned. The path is stored plain, so the name can be stripped from it
                         // again.
                         list_path.set(pos, to.getAbsolutePath());
-                        list_name.set(pos, str_playlist_name + str_name);
+                        list_name.set(pos, new_name + extension);
 
                         notifyDataSetChanged();
                         Toasty.success(SlidingRootNav.act, "Song name is changed", Toast.LENGTH_SHORT).show();

@@ -160,10 +160,10 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse(list_path.get(pos));
-                File fdelete = new File(uri.getPath());
+                File file = new File(uri.getPath());
                 // Sharing happens only if the file exists. Otherwise the popup stays open.
-                if (fdelete.exists()) {
-                    Uri file_uri = Uri.fromFile(fdelete);
+                if (file.exists()) {
+                    Uri file_uri = Uri.fromFile(file);
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sharingIntent.setType("audio/*");
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, file_uri);
@@ -222,9 +222,9 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str_playlist_name=edt_playlist_name.getText().toString();
+                String new_name=edt_playlist_name.getText().toString();
                 // An empty name only shows a toast, and the dialog stays open.
-                if(str_playlist_name.isEmpty())
+                if(new_name.isEmpty())
                 {
                     Toast.makeText(SlidingRootNav.act,"Please enter playlist name",Toast.LENGTH_SHORT).show();
                 }else
@@ -234,23 +234,23 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
                     // happens inside that folder.
                     String str_path=list_path.get(pos).replace(_data.get(pos),"");
                     Uri uri = Uri.parse(str_path);
-                    File fdelete = new File(uri.getPath());
+                    File folder = new File(uri.getPath());
                     Toasty.success(SlidingRootNav.act,uri.getPath().toString(), Toast.LENGTH_SHORT).show();
 
                     // The lists are updated only when the folder exists, and the new lists are
                     // then passed to PlayScreenFragment.
-                    if (fdelete.exists()) {
-                        String str1= _data.get(pos);
+                    if (folder.exists()) {
+                        String current_name= _data.get(pos);
                         // Keeps the old name's extension from its last dot on: "song.mp3" gives
                         // ".mp3", so typing "new" yields "new.mp3". A name without a dot keeps none.
-                        String str_name=str1.lastIndexOf('.')<0 ? "" : str1.substring(str1.lastIndexOf('.'));
+                        String extension=current_name.lastIndexOf('.')<0 ? "" : current_name.substring(current_name.lastIndexOf('.'));
 
-                        File from =new File(fdelete, str1);
-                        File to =new File(fdelete, str_playlist_name+str_name);
+                        File from =new File(folder, current_name);
+                        File to =new File(folder, new_name+extension);
                         // Another file of that name is not overwritten (a name differing only in
                         // case may be the same file). On failure nothing changes and the dialog
                         // stays open.
-                        if ((to.exists() && !to.getName().equalsIgnoreCase(str1)) || !from.renameTo(to)) {
+                        if ((to.exists() && !to.getName().equalsIgnoreCase(current_name)) || !from.renameTo(to)) {
                             Toasty.error(SlidingRootNav.act,"Song name is not changed", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -267,9 +267,9 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
 
                         // Stored as a plain path, like the other entries, so a second rename
                         // still finds the name in it. Every playlist holding the old path follows.
-                        dbHandler.updatePlsSong(list_path.get(pos),str_playlist_name+str_name,to.getAbsolutePath());
+                        dbHandler.updatePlsSong(list_path.get(pos),new_name+extension,to.getAbsolutePath());
                         list_path.set(pos,to.getAbsolutePath());
-                        _data.set(pos,str_playlist_name+str_name);
+                        _data.set(pos,new_name+extension);
                         notifyDataSetChanged();
 
                         Toasty.success(SlidingRootNav.act,"Song name is changed", Toast.LENGTH_SHORT).show();
