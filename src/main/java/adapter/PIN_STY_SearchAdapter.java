@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * ListView adapter that shows _data, a filtered view over arraylist, which is a snapshot of the
+ * ListView adapter that shows _data, a filtered view over all_songs, which is a snapshot of the
  * songs taken when the adapter is built.
  */
 public class PIN_STY_SearchAdapter extends BaseAdapter {
@@ -31,7 +31,7 @@ public class PIN_STY_SearchAdapter extends BaseAdapter {
     public List<SearchMusic> _data;
     private ArrayList<String> imagelist;
 
-    private ArrayList<SearchMusic> arraylist;
+    private ArrayList<SearchMusic> all_songs;
 
     PopupWindow pwindow;
 
@@ -43,10 +43,10 @@ public class PIN_STY_SearchAdapter extends BaseAdapter {
         this.mContext = context;
         this._data = songs;
         sub_list = new ArrayList<String>();
-        arraylist = new ArrayList<SearchMusic>();
+        all_songs = new ArrayList<SearchMusic>();
         // Copy the starting list so filter can always rebuild from it. Songs added to the caller's
         // list later are never searchable.
-        arraylist.addAll(_data);
+        all_songs.addAll(_data);
         pref = mContext.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
@@ -86,8 +86,8 @@ public class PIN_STY_SearchAdapter extends BaseAdapter {
         holder.tv_file_name.setTextColor(pref.getInt("text_color", ContextCompat.getColor(mContext, R.color.colorPrimary)));
         holder.iv_more.setVisibility(View.GONE);
         SearchMusic data = _data.get(position);
-        String met = data.getName();
-        holder.tv_file_name.setText(met);
+        String name = data.getName();
+        holder.tv_file_name.setText(name);
         String contentURI = "content://media/external/audio/media/" + data.getMid() + "/albumart";
         Uri uri = Uri.parse(contentURI);
         holder.image.setImageURI(uri);
@@ -138,11 +138,11 @@ public class PIN_STY_SearchAdapter extends BaseAdapter {
         // in place.
         _data.clear();
         if (charText.length() == 0) {
-            _data.addAll(arraylist);
+            _data.addAll(all_songs);
         } else {
-            for (SearchMusic wp : arraylist) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    _data.add(wp);
+            for (SearchMusic song : all_songs) {
+                if (song.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    _data.add(song);
                 }
             }
         }
