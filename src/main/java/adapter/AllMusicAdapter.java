@@ -51,7 +51,7 @@ public class AllMusicAdapter extends BaseAdapter {
 
     /**
      * list_name and list_music_id must be at least as long as list_path, because getView reads all
-     * three at the same position. Preferences use mode 0 (private) under "mypref".
+     * three at the same position. Preferences use MODE_PRIVATE under "mypref".
      */
     public AllMusicAdapter(Context mContext, ArrayList<String> list_name, ArrayList<String> list_path, ArrayList<String> list_music_id, String last_activity) {
         this.mContext = mContext;
