@@ -111,8 +111,8 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 		mDurationTime = (TextView) findViewById(R.id.total_time);
 		mPlay = (ImageView) findViewById(R.id.play_btn);
 		mSeekBar = (SeekBar) findViewById(R.id.seekbar);
-		mTopView = (View) findViewById(R.id.top_layout);
-		mBottomView = (View) findViewById(R.id.bottom_layout);
+		mTopView = findViewById(R.id.top_layout);
+		mBottomView = findViewById(R.id.bottom_layout);
 
 		iv_unlock_screen = (ImageView) findViewById(R.id.iv_unlock_screen);
 		btn_share = (ImageView) findViewById(R.id.btn_share);
@@ -597,7 +597,7 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 		int volume = Math.max(current - down, 0);
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 		// Converted to percent for the on-screen indicator. Volume 8 of max 15 shows 53.
-		int transformatVolume = (int) (volume * 100 / max);
+		int transformatVolume = volume * 100 / max;
 		volumnController.show(transformatVolume);
 	}
 
@@ -609,23 +609,23 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 		// Clamped at the stream maximum.
 		int volume = Math.min(current + up, max);
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-		int transformatVolume = (int) (volume * 100 / max);
+		int transformatVolume = volume * 100 / max;
 		volumnController.show(transformatVolume);
 	}
 
 	private void lightDown(float delatY) {
 		// Brightness scale: a swipe over a third of the height spans 255 units.
 		int down = (int) (delatY / height * 255 * 3);
-		int transformatLight = (int) (Seltevik_LightnessController
-				.getLightness(Seltevik_VideoPlayerActivity.this)) - down;
+		int transformatLight = Seltevik_LightnessController
+				.getLightness(Seltevik_VideoPlayerActivity.this) - down;
 		Seltevik_LightnessController.setLightness(
 				Seltevik_VideoPlayerActivity.this, transformatLight);
 	}
 
 	private void lightUp(float delatY) {
 		int up = (int) (delatY / height * 255 * 3);
-		int transformatLight = (int) (Seltevik_LightnessController
-				.getLightness(Seltevik_VideoPlayerActivity.this)) + up;
+		int transformatLight = Seltevik_LightnessController
+				.getLightness(Seltevik_VideoPlayerActivity.this) + up;
 		Seltevik_LightnessController.setLightness(
 				Seltevik_VideoPlayerActivity.this, transformatLight);
 	}
@@ -653,9 +653,9 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 	
 	public String set_time_format(int currentTime) {
 		// Milliseconds to hh:mm:ss with two-digit fields, so 125000 ms gives "00:02:05".
-		int seconds =(int)( currentTime / 1000) % 60 ;
-		int minutes =(int)((currentTime / 1000) / 60) % 60;
-		int hourss =(int)(((currentTime / 1000) / 60) / 60);
+		int seconds =( currentTime / 1000) % 60 ;
+		int minutes =((currentTime / 1000) / 60) % 60;
+		int hourss =(((currentTime / 1000) / 60) / 60);
 		String str_seconds,str_minute,str_hours;
 		str_seconds=""+seconds;
 		str_minute=""+minutes;
