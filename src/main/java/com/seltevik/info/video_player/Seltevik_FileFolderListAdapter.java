@@ -55,7 +55,6 @@ public class Seltevik_FileFolderListAdapter extends BaseAdapter {
         // inflated, not on every recycle.
         if (convertView == null) {
             holder = new ViewHolder();
-            View row = new View(mContext);
             convertView = inflater.inflate(R.layout.seltevik_file_list_row_item, null);
             holder.image = (ImageView) convertView.findViewById(R.id.iv_icon);
             holder.tv_file_name = (TextView) convertView.findViewById(R.id.tv_file_name);
@@ -73,7 +72,6 @@ public class Seltevik_FileFolderListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri uri = Uri.parse(imagelist.get(position));
                 Seltevik_VideoUtil.current_file_name = imagelist.get(position);
                 // list_unique_file is indexed by the same position, so its order must match
                 // imagelist.
@@ -116,7 +114,6 @@ public class Seltevik_FileFolderListAdapter extends BaseAdapter {
                 cursor.close();
             }
         }
-        ArrayList<String> downloadedList = new ArrayList<>(videoItemHashSet);
-        return downloadedList;
+        return new ArrayList<>(videoItemHashSet);
     }
 }

@@ -136,8 +136,7 @@ public class Seltevik_SearchActivity extends Activity implements OnQueryTextList
                 cursor.close();
             }
         }
-        ArrayList<String> downloadedList = new ArrayList<>(videoItemHashSet);
-        return downloadedList;
+        return new ArrayList<>(videoItemHashSet);
     }
 
 

@@ -68,7 +68,6 @@ public class Seltevik_SearchAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             holder = new ViewHolder();
-            View row = new View(mContext);
             convertView = inflater.inflate(R.layout.seltevik_sub_file_list_row_item, null);
             holder.image = (ImageView) convertView.findViewById(R.id.iv_icon);
             holder.iv_more = (ImageView) convertView.findViewById(R.id.iv_more);
@@ -228,8 +227,7 @@ public class Seltevik_SearchAdapter extends BaseAdapter {
                 cursor.close();
             }
         }
-        ArrayList<String> downloadedList = new ArrayList<>(videoItemHashSet);
-        return downloadedList;
+        return new ArrayList<>(videoItemHashSet);
     }
 
 }

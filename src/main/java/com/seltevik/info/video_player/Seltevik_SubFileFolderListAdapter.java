@@ -67,7 +67,7 @@ public class Seltevik_SubFileFolderListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			View gridView = new View(mContext);
+			View gridView;
 
 			gridView = inflater.inflate(
 					R.layout.seltevik_sub_file_list_row_item, null);
@@ -243,9 +243,7 @@ public class Seltevik_SubFileFolderListAdapter extends BaseAdapter {
 				cursor.close();
 			}
 		}
-		ArrayList<String> downloadedList = new ArrayList<String>(videoItemHashSet);
-
-		return downloadedList;
+		return new ArrayList<String>(videoItemHashSet);
 
 	}
 

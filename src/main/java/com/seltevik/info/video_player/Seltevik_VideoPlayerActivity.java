@@ -492,7 +492,6 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View arg0) {
 				int per_height = (screen_height / 100) * 25;
-				int i = (screen_width / 100) * 25;
 				// This option reduces only the height and keeps the full screen width.
 				setVideoViewSize("75", screen_height - per_height,screen_width);
 				dialog.dismiss();
@@ -533,10 +532,9 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 
 	protected int getScreenBrightness() {
 		// Returns 0 when the setting is missing.
-		int brightnessValue = android.provider.Settings.System.getInt(
+		return android.provider.Settings.System.getInt(
 				getApplicationContext().getContentResolver(),
 				android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
-		return brightnessValue;
 	}
 
 	@Override
