@@ -68,7 +68,6 @@ public class JoinAdapter extends BaseAdapter {
         // stored in the view's tag.
         if (view == null) {
             holder = new JoinAdapter.ViewHolder();
-            View v = new View(mContext);
             view = inflater.inflate(R.layout.item_main, null);
             holder.tv = (TextView) view.findViewById(R.id.tv_num);
             holder.iv_icon = (RoundedImageView) view.findViewById(R.id.iv_icon);

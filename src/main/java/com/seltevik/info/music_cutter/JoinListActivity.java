@@ -54,7 +54,6 @@ public class JoinListActivity extends AppCompatActivity {
 
         // managedQuery ties the cursor to this activity's lifecycle.
         Cursor cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
-        ArrayList<String> songs = new ArrayList<String>();
         // Column indexes follow the projection order: 0 is the id, 2 the file path and 3 the
         // display name. TITLE at 1 is not read.
         while (cursor.moveToNext()) {

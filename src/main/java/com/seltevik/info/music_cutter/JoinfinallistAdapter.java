@@ -66,7 +66,6 @@ public class JoinfinallistAdapter extends BaseAdapter {
         // stored in the tag.
         if (view == null) {
             holder = new JoinfinallistAdapter.ViewHolder();
-            View v = new View(mContext);
             view = inflater.inflate(R.layout.item_main, null);
             holder.tv = (TextView) view.findViewById(R.id.tv_num);
             holder.iv_icon = (RoundedImageView) view.findViewById(R.id.iv_icon);

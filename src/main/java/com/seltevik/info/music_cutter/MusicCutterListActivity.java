@@ -60,10 +60,6 @@ public class MusicCutterListActivity extends AppCompatActivity {
 
         Cursor mCursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
 
-        ArrayList<String> names;
-
-        names = new ArrayList<String>();
-
         while (mCursor.moveToNext())
         {
             // Column indexes follow the projection order: 0 is _ID, 2 is DATA, 3 is DISPLAY_NAME.

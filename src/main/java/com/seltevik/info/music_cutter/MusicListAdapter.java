@@ -84,7 +84,6 @@ public class MusicListAdapter extends BaseAdapter {
         if (convertView == null) {
 
             holder = new ViewHolder();
-            final View v = new View(mContext);
             convertView = inflater.inflate(R.layout.item_main, null);
             holder.tv = (TextView) convertView.findViewById(R.id.tv_num);
 

@@ -72,7 +72,6 @@ public class RingtoneAdapter extends BaseAdapter {
         if (convertView == null) {
 
             holder = new ViewHolder();
-            final View v = new View(mContext);
             convertView = inflater.inflate(R.layout.item_ringtone, null);
             holder.tv = (TextView) convertView.findViewById(R.id.tv_num);
 
