@@ -19,25 +19,25 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * Shows one row per entry of imagelist; a tap opens the sub-folder screen for that row.
+ * Shows one row per entry of folder_name_list; a tap opens the sub-folder screen for that row.
  */
 public class Seltevik_FileFolderListAdapter extends BaseAdapter {
 
     private ArrayList<String> file_no_list;
     private Context mContext;
-    private ArrayList<String> imagelist;
+    private ArrayList<String> folder_name_list;
     ViewHolder holder;
     ArrayList<String> sub_list;
 
-    public Seltevik_FileFolderListAdapter(Context c, ArrayList<String> image, ArrayList<String> file_no_list) {
+    public Seltevik_FileFolderListAdapter(Context c, ArrayList<String> folder_name_list, ArrayList<String> file_no_list) {
         mContext = c;
-        imagelist = image;
+        this.folder_name_list = folder_name_list;
         sub_list = new ArrayList<>();
         this.file_no_list = file_no_list;
     }
 
     public int getCount() {
-        return imagelist.size();
+        return folder_name_list.size();
     }
 
     public Object getItem(int position) {
@@ -65,16 +65,16 @@ public class Seltevik_FileFolderListAdapter extends BaseAdapter {
         }
 
 
-        holder.tv_file_name.setText(imagelist.get(position));
-        // file_no_list is read at the same position, so it must be at least as long as imagelist
+        holder.tv_file_name.setText(folder_name_list.get(position));
+        // file_no_list is read at the same position, so it must be at least as long as folder_name_list
         // or this throws IndexOutOfBoundsException.
         holder.tv_file_no.setText("Video " + file_no_list.get(position));
         convertView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Seltevik_VideoUtil.current_file_name = imagelist.get(position);
+                Seltevik_VideoUtil.current_file_name = folder_name_list.get(position);
                 // list_unique_file is indexed by the same position, so its order must match
-                // imagelist.
+                // folder_name_list.
                 Seltevik_VideoUtil.current_file_uri = Seltevik_VideoUtil.list_unique_file.get(position);
                 Intent i=new Intent(mContext, Seltevik_SubFolderActivity.class);
                 // NEW_TASK lets this start from a non-Activity context; CLEAR_TOP finishes

@@ -37,17 +37,17 @@ public class Seltevik_SubFileFolderListAdapter extends BaseAdapter {
 	ViewHolder holder;
 
 	private Context mContext;
-	private ArrayList<String> imagelist;
+	private ArrayList<String> video_name_list;
 	PopupWindow pwindow;
 
 	public Seltevik_SubFileFolderListAdapter(Context context,
-			ArrayList<String> imagelist) {
+			ArrayList<String> video_name_list) {
 		this.mContext = context;
-		this.imagelist = imagelist;
+		this.video_name_list = video_name_list;
 	}
 
 	public int getCount() {
-		return imagelist.size();
+		return video_name_list.size();
 	}
 
 	public Object getItem(int position) {
@@ -87,7 +87,7 @@ public class Seltevik_SubFileFolderListAdapter extends BaseAdapter {
 		Glide.with(mContext)
 				.load(uri.getPath())
 				.into(holder.image);
-		holder.tv_file_name.setText(imagelist.get(position));
+		holder.tv_file_name.setText(video_name_list.get(position));
 
 		holder.iv_more.setOnClickListener(new View.OnClickListener() {
 
@@ -166,7 +166,7 @@ public class Seltevik_SubFileFolderListAdapter extends BaseAdapter {
 										Toast.LENGTH_SHORT).show();
 								// The same index is removed from both lists to keep them parallel,
 								// and only after the file is actually gone.
-								imagelist.remove(position);
+								video_name_list.remove(position);
 								list_sub_file.remove(position);
 								notifyDataSetChanged();
 

@@ -289,8 +289,8 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				setScreenBrightness(arg1);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				setScreenBrightness(progress);
 			}
 		});
 		dialog.show();
@@ -316,10 +316,10 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// With sound disabled the slider still moves, but the volume is held at 0.
 				if (pref.getBoolean("sound_enable", true)) {
-					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, arg1, 0);
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 				} else {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 				}
@@ -379,10 +379,10 @@ public class Seltevik_VideoPlayerActivity extends AppCompatActivity implements
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		// Converts milliseconds to seconds, then splits into h:m:s without padding. For example,
 		// 3725000 ms gives 3725 s, shown as "1:2:5". A file without duration metadata shows 0:0:0.
-		long timeInMillisec = (time == null ? 0 : Long.parseLong(time)) / 1000;
-		long hours = timeInMillisec / 3600;
-		long minutes = (timeInMillisec - (hours * 3600)) / 60;
-		long seconds = timeInMillisec - (hours * 3600 + minutes * 60);
+		long duration = (time == null ? 0 : Long.parseLong(time)) / 1000;
+		long hours = duration / 3600;
+		long minutes = (duration - (hours * 3600)) / 60;
+		long seconds = duration - (hours * 3600 + minutes * 60);
 		String str_time = Long.toString(hours) + ":" + Long.toString(minutes)
 				+ ":" + Long.toString(seconds);
 		String str_width = retriever
