@@ -75,8 +75,8 @@ public class MusicCutterListActivity extends AppCompatActivity {
 
         mRecyclerView = (ListView) findViewById(R.id.recyclerview);
 
-        MusicListAdapter art = new MusicListAdapter(getApplicationContext(), list_title, list_path, list_music_id, "dsaf");
-        mRecyclerView.setAdapter(art);
+        MusicListAdapter adapter = new MusicListAdapter(getApplicationContext(), list_title, list_path, list_music_id, "dsaf");
+        mRecyclerView.setAdapter(adapter);
 
     }
 
