@@ -125,7 +125,6 @@ SharedPreferences.Editor edit;
         };
 
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
-        ArrayList<String> songs = new ArrayList<String>();
         while (cursor.moveToNext()) {
             // The file's display name, not the TITLE column, is shown as the title.
             list_title.add(cursor.getString(3));

@@ -344,7 +344,6 @@ public class PlayScreenFragment extends Fragment {
                 Cursor cursor = getActivity().managedQuery(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         projection, selection, null, null);
-                new ArrayList<String>();
                 // Column indexes follow the projection: 0 is _ID, 2 is DATA (the file path), 3 is
                 // DISPLAY_NAME. The title list receives DISPLAY_NAME, not TITLE.
                 while (cursor.moveToNext()) {

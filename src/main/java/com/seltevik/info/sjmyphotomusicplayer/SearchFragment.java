@@ -83,7 +83,6 @@ public class SearchFragment extends Fragment implements
         };
 
         Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
-        ArrayList<String> list_title=new ArrayList<>();
         while (cursor.moveToNext()) {
             SearchMusic selectUser = new SearchMusic();
             selectUser.setName(cursor.getString(3));
