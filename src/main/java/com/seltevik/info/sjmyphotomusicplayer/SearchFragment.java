@@ -35,7 +35,7 @@ public class SearchFragment extends Fragment implements
 
     private SearchView mSearchView;
     ListView listview;
-    ArrayList<SearchMusic> selectUsers;
+    ArrayList<SearchMusic> songs;
     PIN_STY_SearchAdapter adapter;
     RelativeLayout rel_top_layout;
     SharedPreferences.Editor edit;
@@ -58,7 +58,7 @@ public class SearchFragment extends Fragment implements
                 android.R.color.holo_green_light
         };
         rel_top_layout.setBackgroundResource(mColorArray[SlidingRootNav.viewpager_pos]);
-        selectUsers=new ArrayList<>();
+        songs=new ArrayList<>();
         // This uses the same id as rel_top_layout, so both fields refer to the same view.
         top_layout=(RelativeLayout)v.findViewById(R.id.top_layout);
         mSearchView=(SearchView)v.findViewById(R.id.search_view);
@@ -84,13 +84,13 @@ public class SearchFragment extends Fragment implements
 
         Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
         while (cursor.moveToNext()) {
-            SearchMusic selectUser = new SearchMusic();
-            selectUser.setName(cursor.getString(3));
-            selectUser.setPath(cursor.getString(2));
-            selectUser.setMid(cursor.getString(0));
-            selectUsers.add(selectUser);
+            SearchMusic song = new SearchMusic();
+            song.setName(cursor.getString(3));
+            song.setPath(cursor.getString(2));
+            song.setMid(cursor.getString(0));
+            songs.add(song);
         }
-        adapter = new PIN_STY_SearchAdapter(getActivity(),selectUsers);
+        adapter = new PIN_STY_SearchAdapter(getActivity(),songs);
         listview.setAdapter(adapter);
         listview.setTextFilterEnabled(true);
 
