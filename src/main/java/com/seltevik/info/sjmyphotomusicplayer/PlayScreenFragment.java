@@ -447,15 +447,15 @@ public class PlayScreenFragment extends Fragment {
      * the player through refresh_list. Index errors, such as a positions value outside the list,
      * are swallowed.
      */
-    public static void setAdapterValue(ArrayList<String> list_name, ArrayList<String> list_path, ArrayList<String> music_ic, int positions) {
+    public static void setAdapterValue(ArrayList<String> list_name, ArrayList<String> list_path, ArrayList<String> list_music_id, int positions) {
 
         try {
             Utils.list_title = new ArrayList<String>(list_name);
             Utils.list_paths = new ArrayList<String>(list_path);
-            Utils.list_music_id = new ArrayList<String>(music_ic);
+            Utils.list_music_id = new ArrayList<String>(list_music_id);
             Utils.current_music_pos = positions;
 
-            adapters = new PlayMusicAdapter(SlidingRootNav.act, list_name, list_path, music_ic, list_selected_item);
+            adapters = new PlayMusicAdapter(SlidingRootNav.act, list_name, list_path, list_music_id, list_selected_item);
             mRecyclerView.setAdapter(adapters);
             mRecyclerView_pl2.setAdapter(adapters);
             mRecyclerView_pl3.setAdapter(adapters);
@@ -472,14 +472,14 @@ public class PlayScreenFragment extends Fragment {
      * Like setAdapterValue, but keeps the current index and the current player; only the lists and
      * the views change.
      */
-    public static void setRenameAdapterValue(final ArrayList<String> list_name, final ArrayList<String> list_path, ArrayList<String> music_ic) {
+    public static void setRenameAdapterValue(final ArrayList<String> list_name, final ArrayList<String> list_path, ArrayList<String> list_music_id) {
 
         try {
             Utils.list_title = new ArrayList<String>(list_name);
             Utils.list_paths = new ArrayList<String>(list_path);
-            Utils.list_music_id = new ArrayList<String>(music_ic);
+            Utils.list_music_id = new ArrayList<String>(list_music_id);
 
-            adapters = new PlayMusicAdapter(SlidingRootNav.act, list_name, list_path, music_ic, list_selected_item);
+            adapters = new PlayMusicAdapter(SlidingRootNav.act, list_name, list_path, list_music_id, list_selected_item);
             mRecyclerView.setAdapter(adapters);
             mRecyclerView_pl2.setAdapter(adapters);
             mRecyclerView_pl3.setAdapter(adapters);
@@ -552,7 +552,7 @@ public class PlayScreenFragment extends Fragment {
                 if (item_pos < pos) {
                     // Read the offset before cleanup(), which releases and nulls the player.
                     // The new player for the shifted index then resumes at the same millisecond.
-                    int current_music_pos = Utils.mPlay.getCurrentPosition();
+                    int play_offset = Utils.mPlay.getCurrentPosition();
                     pos = Utils.current_music_pos;
                     if (pos > 0) {
                         cleanup();
@@ -562,7 +562,7 @@ public class PlayScreenFragment extends Fragment {
                         if (Utils.first_time_play != 0) {
                             Utils.mPlay.start();
                         }
-                        Utils.mPlay.seekTo(current_music_pos);
+                        Utils.mPlay.seekTo(play_offset);
                     } else {
                         cleanup();
                         pos = Utils.list_paths.size() - 1;
@@ -571,7 +571,7 @@ public class PlayScreenFragment extends Fragment {
                         if (Utils.first_time_play != 0) {
                             Utils.mPlay.start();
                         }
-                        Utils.mPlay.seekTo(current_music_pos);
+                        Utils.mPlay.seekTo(play_offset);
                     }
                     start_music_servic();
                 }
