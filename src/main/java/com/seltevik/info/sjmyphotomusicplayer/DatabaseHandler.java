@@ -86,7 +86,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/* get all songs of one playlist */
-	public Cursor getPlsSonga(int categoryId) {
+	public Cursor getPlsSonga(int playlist_id) {
 		// Cursor columns come back in this order: 0 pls_id, 1 pls_name, 2 pls_music_id, 3
 		// pls_path.
 		Cursor cursor = this
@@ -94,7 +94,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				.rawQuery(
 						"select pls_id,pls_name,pls_music_id,pls_path from "
 								+ PLS_TABLE + " where " + PLAYLIST_REF_ID + "="
-								+ categoryId, null);
+								+ playlist_id, null);
 		return cursor;
 	}
 
@@ -111,26 +111,26 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return cursor;
 	}
 
-	public boolean updateQuoteRead(int quote_id, int path) {
+	public boolean updateQuoteRead(int pls_id, int path) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("UPDATE " + PLS_TABLE + " SET " + PLS_PATH
-				+ " =" + path + " WHERE " + PLS_ID + "=" + quote_id);
+				+ " =" + path + " WHERE " + PLS_ID + "=" + pls_id);
 		return true;
 	}
 
 	/* delete playlist songs by path */
-	public boolean deletePlsSong(String list_path) {
+	public boolean deletePlsSong(String song_path) {
 		SQLiteDatabase db = this.getWritableDatabase();
  		// Removes this path from every playlist that holds it; false when no row matched.
- 		return db.delete(PLS_TABLE,PLS_PATH + "=?",new String[]{String.valueOf(list_path)}) > 0;
+ 		return db.delete(PLS_TABLE,PLS_PATH + "=?",new String[]{String.valueOf(song_path)}) > 0;
 	}
 
 
 
 	/* delete one song from one playlist */
-	public boolean deletePlsSong(String list_path, int playlist_id) {
+	public boolean deletePlsSong(String song_path, int playlist_id) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		return db.delete(PLS_TABLE,PLS_PATH + "=? AND " + PLAYLIST_REF_ID + "=?",new String[]{list_path, String.valueOf(playlist_id)}) > 0;
+		return db.delete(PLS_TABLE,PLS_PATH + "=? AND " + PLAYLIST_REF_ID + "=?",new String[]{song_path, String.valueOf(playlist_id)}) > 0;
 	}
 
 	/* rename a song in every playlist that holds its path */
@@ -143,11 +143,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/* delete all songs of one playlist */
-	public boolean deletedPlaylistSong(int list_id) {
+	public boolean deletedPlaylistSong(int playlist_id) {
 		SQLiteDatabase db = this.getWritableDatabase();
  		// The quoted id still matches because the INTEGER column affinity turns '5' into 5 before
  		// comparing.
- 		return db.delete(PLS_TABLE,PLAYLIST_REF_ID + "='" + list_id+"'",null) > 0;
+ 		return db.delete(PLS_TABLE,PLAYLIST_REF_ID + "='" + playlist_id+"'",null) > 0;
 	}
 
 	/* delete one playlist */
