@@ -84,7 +84,7 @@ public class SetImageTest {
     }
 
     @Test
-    public void j71_pickFromGalleryPreviewsIt() throws Exception {
+    public void pickFromGalleryPreviewsIt() throws Exception {
         SetImageActivity activity = set_image();
         answer_picker(activity, true);
         assertEquals(picture.getPath(), activity.image_uri);
@@ -107,7 +107,7 @@ public class SetImageTest {
     }
 
     @Test
-    public void j72_setAsHomeMenuPlayScreenAndWallpaper() throws Exception {
+    public void setAsHomeMenuPlayScreenAndWallpaper() throws Exception {
         SetImageActivity activity = set_image();
         answer_picker(activity, true);
         int[] buttons = {R.id.btn_home, R.id.btn_menu, R.id.btn_playscreen};

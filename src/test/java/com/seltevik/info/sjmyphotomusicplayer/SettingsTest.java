@@ -108,7 +108,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j63_nameShownOnToolbarAndPlayScreen() throws Exception {
+    public void nameShownOnToolbarAndPlayScreen() throws Exception {
         SettingActivity settings = settings();
         assertEquals("Photo Music Player", text(settings, R.id.tv_set_name));
         settings.findViewById(R.id.rel_set_name).performClick();
@@ -137,7 +137,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j64_coloursStoredAndShown() throws Exception {
+    public void coloursStoredAndShown() throws Exception {
         SettingActivity settings = settings();
         assertEquals(ContextCompat.getColor(settings, R.color.selectedItemColor),
                 colour(settings.findViewById(R.id.iv_selected_menu_color)));
@@ -154,7 +154,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j65_darkTogglesFlip() throws Exception {
+    public void darkTogglesFlip() throws Exception {
         SettingActivity settings = settings();
         int[][] rows = {{R.id.rel_dark_home, R.id.iv_dark_home}, {R.id.rel_dark_menu, R.id.iv_dark_menu},
                 {R.id.rel_dark_play_screen, R.id.iv_dark_playscreen}};
@@ -172,7 +172,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j66_gridOrList() throws Exception {
+    public void gridOrList() throws Exception {
         SettingActivity settings = settings();
         TextView label = (TextView) settings.findViewById(R.id.tv_grid_list);
         assertEquals("List", label.getText().toString());
@@ -186,7 +186,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j67_playScreenShownAndOpened() throws Exception {
+    public void playScreenShownAndOpened() throws Exception {
         SettingActivity settings = settings();
         assertEquals("Play screen 3 selected", text(settings, R.id.tv_play_screen));
         settings.findViewById(R.id.rel_change_playscreen).performClick();
@@ -194,7 +194,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j68_changeImageOffersGalleryAndMyWork() throws Exception {
+    public void changeImageOffersGalleryAndMyWork() throws Exception {
         SettingActivity settings = settings();
         settings.findViewById(R.id.rel_change_image).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -207,14 +207,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void j69_changeThemeOpensThemes() throws Exception {
+    public void changeThemeOpensThemes() throws Exception {
         SettingActivity settings = settings();
         settings.findViewById(R.id.rel_change_theme).performClick();
         assertEquals(ThemeActivity.class.getName(), started());
     }
 
     @Test
-    public void j70_refreshAndBack() throws Exception {
+    public void refreshAndBack() throws Exception {
         AppStart.seed_songs();
         SlidingRootNav main = AppStart.launch();
         shadowOf(main).clickMenuItem(R.id.action_about_me);
@@ -242,7 +242,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j61_chooseTheme() throws Exception {
+    public void chooseTheme() throws Exception {
         ListView list = themes();
         int selected = ContextCompat.getColor(list.getContext(), R.color.selected_theme);
         assertEquals(3, list.getAdapter().getCount());
@@ -260,7 +260,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j62_refreshAppliesThemeToHeader() throws Exception {
+    public void refreshAppliesThemeToHeader() throws Exception {
         ListView list = themes();
         ThemeActivity theme = (ThemeActivity) list.getContext();
         list.getChildAt(1).findViewById(R.id.iv_image).performClick();
@@ -276,7 +276,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j73_playScreenChoiceReturnsWhereOpened() throws Exception {
+    public void playScreenChoiceReturnsWhereOpened() throws Exception {
         AppStart.seed_songs();
         SlidingRootNav main = AppStart.launch();
         main.findViewById(R.id.iv_setting).performClick();
