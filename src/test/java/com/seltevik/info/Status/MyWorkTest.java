@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -101,7 +102,7 @@ public class MyWorkTest {
 
         view.findViewById(R.id.btn_set_as).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_home).performClick();
-        SharedPreferences pref = app.getSharedPreferences("mypref", 0);
+        SharedPreferences pref = app.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         assertEquals(newer.getPath(), pref.getString("home_uri", ""));
         assertEquals(0, pref.getInt("home_image_id", -1));
         assertEquals("Home image is changed.", ShadowToast.getTextOfLatestToast());

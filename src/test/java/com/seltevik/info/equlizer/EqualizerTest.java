@@ -85,7 +85,7 @@ public class EqualizerTest {
 
     @Test
     public void opensOnThePlayersSessionFromTheDrawerAndThePlayScreen() {
-        home.getSharedPreferences("mypref", 0).edit().putInt("play_image_id", R.mipmap.nature2).commit();
+        home.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("play_image_id", R.mipmap.nature2).commit();
         open_from_drawer();
         assertEquals(View.VISIBLE, eq.findViewById(R.id.iv_dark).getVisibility());
         assertEquals(R.mipmap.nature2, shadowOf(eq.findViewById(R.id.iv_home).getBackground()).getCreatedFromResId());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -49,7 +50,7 @@ public class AllSongsTest {
         assertEquals(Arrays.asList("Morning Light.mp3", "River Road.mp3", "Night Train.mp3", "Paper Boats.mp3"),
                 texts(list));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0).edit().putBoolean("grid_list", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("grid_list", true).commit();
         act = host.AppStart.launch();
         GridView grid = (GridView) fragment(act, AllFragment.class).getView().findViewById(R.id.grid_all);
         assertEquals(View.GONE, songs(act).getVisibility());

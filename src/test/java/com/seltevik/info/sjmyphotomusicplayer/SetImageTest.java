@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -46,7 +47,7 @@ import host.StoreImages;
 @Config(shadows = StoreImages.class)
 public class SetImageTest {
 
-    SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0);
+    SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("mypref", Context.MODE_PRIVATE);
     File picture;
     Uri row;
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -78,7 +79,7 @@ public class SlidingRootNavTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        pref = app.getSharedPreferences("mypref", 0);
+        pref = app.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         AppStart.seed_songs();
     }
 

@@ -213,7 +213,7 @@ public class VideoPlayerTest {
         assertTrue(marked(dialog, R.id.iv_chk1));
         dialog.findViewById(R.id.disable_layout).performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertFalse(player.getSharedPreferences("mypref", 0).getBoolean("sound_enable", true));
+        assertFalse(player.getSharedPreferences("mypref", android.content.Context.MODE_PRIVATE).getBoolean("sound_enable", true));
 
         // Off, the volume dialog holds the sound at 0.
         player.findViewById(R.id.btn_sound).performClick();
@@ -225,7 +225,7 @@ public class VideoPlayerTest {
         assertTrue(marked(dialog, R.id.iv_chk2));
         dialog.findViewById(R.id.enable_layout).performClick();
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertTrue(player.getSharedPreferences("mypref", 0).getBoolean("sound_enable", false));
+        assertTrue(player.getSharedPreferences("mypref", android.content.Context.MODE_PRIVATE).getBoolean("sound_enable", false));
     }
 
     @Test
