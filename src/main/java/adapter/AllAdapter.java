@@ -267,38 +267,19 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.MyViewHolder> {
                     // If the directory does not exist, nothing changes and the dialog stays open.
                     if (folder.exists()) {
 
-                        String current_name = list_name.get(pos);
-                        // The extension from the last dot on is kept. "song.mp3" keeps ".mp3", so
-                        // typing "new" gives "new.mp3". A name without a dot keeps no extension.
-                        String extension = current_name.lastIndexOf('.') < 0 ? "" : current_name.substring(current_name.lastIndexOf('.'));
-
-                        File from = new File(folder, current_name);
-                        File to = new File(folder, new_name + extension);
-                        // Another file of that name is not overwritten (a name differing only in
-                        // case may be the same file). On failure the lists stay as they are and
-                        // the dialog stays open.
-                        if ((to.exists() && !to.getName().equalsIgnoreCase(current_name)) || !from.renameTo(to)) {
+                        String renamed = AllMusicAdapter.rename_song(mContext, folder, list_name.get(pos), new_name);
+                        // On failure the lists stay as they are and the dialog stays open.
+                        if (renamed == null) {
                             Toasty.error(SlidingRootNav.act, "Song name is not changed", Toast.LENGTH_SHORT).show();
                             return;
                         }
-
-                        // The scanner drops the old path and indexes the new one.
-                        MediaScannerConnection.scanFile(SlidingRootNav.act,
-                                new String[]{from.getAbsolutePath(), to.getAbsolutePath()},
-                                null,
-                                new MediaScannerConnection.OnScanCompletedListener() {
-                                    public void onScanCompleted(String path, Uri uri) {
-                                    }
-                                });
-
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to));
-                        mContext.sendBroadcast(intent);
+                        File to = new File(folder, renamed);
 
                         // Both lists are updated at the same index, so the three parallel lists
                         // stay aligned before being passed on. The path is stored plain, so the
                         // name can be stripped from it again.
                         list_path.set(pos,to.getAbsolutePath());
-                        list_name.set(pos,new_name + extension);
+                        list_name.set(pos,renamed);
                         notifyDataSetChanged();
                         Toasty.success(SlidingRootNav.act, "Song name is changed", Toast.LENGTH_SHORT).show();
 

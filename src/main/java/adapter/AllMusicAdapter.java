@@ -258,6 +258,32 @@ public class AllMusicAdapter extends BaseAdapter {
         pwindow.showAsDropDown(v, 0, 20);
     }
 
+    /**
+     * Renames current_name in folder to new_name plus the old extension (from the last dot on, so
+     * "song.mp3" with "tune" becomes "tune.mp3"; a name without a dot keeps none), and has the
+     * scanner drop the old path and index the new one. Another file of that name is not
+     * overwritten (a name differing only in case may be the same file). Gives the new name, or
+     * null when the file was not renamed. The three song lists' rename dialogs share it.
+     */
+    static String rename_song(Context context, File folder, String current_name, String new_name) {
+        String extension = current_name.lastIndexOf('.') < 0 ? "" : current_name.substring(current_name.lastIndexOf('.'));
+        File from = new File(folder, current_name);
+        File to = new File(folder, new_name + extension);
+        if ((to.exists() && !to.getName().equalsIgnoreCase(current_name)) || !from.renameTo(to)) {
+            return null;
+        }
+        MediaScannerConnection.scanFile(SlidingRootNav.act, new String[]{from.getAbsolutePath(), to.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+
+            @Override
+            public void onScanCompleted(String path1, Uri uri) {
+            }
+        });
+        context.sendBroadcast(new Intent(
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to))
+        );
+        return new_name + extension;
+    }
+
     public void show_rename_dialog(final int pos) {
         final Dialog dialog = new Dialog(SlidingRootNav.act);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -284,36 +310,19 @@ public class AllMusicAdapter extends BaseAdapter {
                     // If the folder is not found, the dialog stays open and nothing changes.
                     if (folder.exists()) {
 
-                        String current_name = list_name.get(pos);
-                        // The extension from the last dot on is kept, so "song.mp3" with input
-                        // "tune" becomes "tune.mp3". A name without a dot keeps no extension.
-                        String extension = current_name.lastIndexOf('.') < 0 ? "" : current_name.substring(current_name.lastIndexOf('.'));
-
-                        File from = new File(folder, current_name);
-                        File to = new File(folder, new_name + extension);
-                        // Another file of that name is not overwritten (a name differing only in
-                        // case may be the same file). On failure the lists stay as they are and
-                        // the dialog stays open.
-                        if ((to.exists() && !to.getName().equalsIgnoreCase(current_name)) || !from.renameTo(to)) {
+                        String renamed = rename_song(mContext, folder, list_name.get(pos), new_name);
+                        // On failure the lists stay as they are and the dialog stays open.
+                        if (renamed == null) {
                             Toasty.error(SlidingRootNav.act, "Song name is not changed", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // The scanner drops the old path and indexes the new one.
-                        MediaScannerConnection.scanFile(SlidingRootNav.act, new String[]{from.getAbsolutePath(), to.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-
-                            @Override
-                            public void onScanCompleted(String path1, Uri uri) {
-                            }
-                        });
-                        mContext.sendBroadcast(new Intent(
-                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to))
-                        );
+                        File to = new File(folder, renamed);
 
                         // The entry is replaced at the same index, so all three lists stay
                         // aligned. The path is stored plain, so the name can be stripped from it
                         // again.
                         list_path.set(pos, to.getAbsolutePath());
-                        list_name.set(pos, new_name + extension);
+                        list_name.set(pos, renamed);
 
                         notifyDataSetChanged();
                         Toasty.success(SlidingRootNav.act, "Song name is changed", Toast.LENGTH_SHORT).show();

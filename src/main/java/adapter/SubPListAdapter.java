@@ -240,36 +240,19 @@ public class SubPListAdapter extends RecyclerView.Adapter<SubPListAdapter.MyView
                     // The lists are updated only when the folder exists, and the new lists are
                     // then passed to PlayScreenFragment.
                     if (folder.exists()) {
-                        String current_name= _data.get(pos);
-                        // Keeps the old name's extension from its last dot on: "song.mp3" gives
-                        // ".mp3", so typing "new" yields "new.mp3". A name without a dot keeps none.
-                        String extension=current_name.lastIndexOf('.')<0 ? "" : current_name.substring(current_name.lastIndexOf('.'));
-
-                        File from =new File(folder, current_name);
-                        File to =new File(folder, new_name+extension);
-                        // Another file of that name is not overwritten (a name differing only in
-                        // case may be the same file). On failure nothing changes and the dialog
-                        // stays open.
-                        if ((to.exists() && !to.getName().equalsIgnoreCase(current_name)) || !from.renameTo(to)) {
+                        String renamed = AllMusicAdapter.rename_song(mContext, folder, _data.get(pos), new_name);
+                        // On failure nothing changes and the dialog stays open.
+                        if (renamed == null) {
                             Toasty.error(SlidingRootNav.act,"Song name is not changed", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        MediaScannerConnection.scanFile(SlidingRootNav.act,
-                                new String[] { from.getAbsolutePath(), to.getAbsolutePath() },
-                                null,
-                                new MediaScannerConnection.OnScanCompletedListener() {
-                                    @Override
-                                    public void onScanCompleted(String path, Uri uri) {
-                                    }
-                                });
-                        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.fromFile(to)));
+                        File to =new File(folder, renamed);
 
                         // Stored as a plain path, like the other entries, so a second rename
                         // still finds the name in it. Every playlist holding the old path follows.
-                        dbHandler.updatePlsSong(list_path.get(pos),new_name+extension,to.getAbsolutePath());
+                        dbHandler.updatePlsSong(list_path.get(pos),renamed,to.getAbsolutePath());
                         list_path.set(pos,to.getAbsolutePath());
-                        _data.set(pos,new_name+extension);
+                        _data.set(pos,renamed);
                         notifyDataSetChanged();
 
                         Toasty.success(SlidingRootNav.act,"Song name is changed", Toast.LENGTH_SHORT).show();
