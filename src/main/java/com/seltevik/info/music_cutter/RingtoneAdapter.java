@@ -136,38 +136,14 @@ public class RingtoneAdapter extends BaseAdapter {
                         holder.iv_play.setBackgroundResource(R.mipmap.play);
 
                         if(RingtoneActivity.current_pos != position){
-                            RingtoneActivity.clean_music();
-                            Uri muri = Uri.parse(list_name.get(position));
-                            RingtoneActivity.mp = MediaPlayer.create(RingtoneActivity.act, muri);
-                            if(RingtoneActivity.mp != null){
-                                RingtoneActivity.mp.start();
-                                holder.iv_play.setBackgroundResource(R.mipmap.pause);
-                            }else{
-                                Toasty.error(mContext, "Cannot play this file", Toast.LENGTH_SHORT).show();
-                            }
+                            start_preview(position);
                         }
 
                     }else{
-                        RingtoneActivity.clean_music();
-                        Uri muri = Uri.parse(list_name.get(position));
-                        RingtoneActivity.mp = MediaPlayer.create(RingtoneActivity.act, muri);
-                        if(RingtoneActivity.mp != null){
-                            RingtoneActivity.mp.start();
-                            holder.iv_play.setBackgroundResource(R.mipmap.pause);
-                        }else{
-                            Toasty.error(mContext, "Cannot play this file", Toast.LENGTH_SHORT).show();
-                        }
+                        start_preview(position);
                     }
                 }else{
-                    RingtoneActivity.clean_music();
-                    Uri muri = Uri.parse(list_name.get(position));
-                    RingtoneActivity.mp = MediaPlayer.create(RingtoneActivity.act, muri);
-                    if(RingtoneActivity.mp != null){
-                        RingtoneActivity.mp.start();
-                        holder.iv_play.setBackgroundResource(R.mipmap.pause);
-                    }else{
-                        Toasty.error(mContext, "Cannot play this file", Toast.LENGTH_SHORT).show();
-                    }
+                    start_preview(position);
                 }
 
                 // current_pos is updated on every click, including a stop, and
@@ -194,6 +170,22 @@ public class RingtoneAdapter extends BaseAdapter {
         public View v;
         public ImageView iv_more, iv_play;
         public RoundedImageView iv_icon;
+    }
+
+    /**
+     * Starts the preview of row position in place of any other. A file the player cannot open
+     * leaves no player and shows an error.
+     */
+    void start_preview(int position) {
+        RingtoneActivity.clean_music();
+        Uri muri = Uri.parse(list_name.get(position));
+        RingtoneActivity.mp = MediaPlayer.create(RingtoneActivity.act, muri);
+        if(RingtoneActivity.mp != null){
+            RingtoneActivity.mp.start();
+            holder.iv_play.setBackgroundResource(R.mipmap.pause);
+        }else{
+            Toasty.error(mContext, "Cannot play this file", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void show_dialog(final int pos ) {
